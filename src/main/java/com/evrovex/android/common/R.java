@@ -1,0 +1,9 @@
+package com.evrovex.android.common;
+
+public final class R {
+
+	private R() {
+		//final class	
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.evrovex.android.mobile.seat.pojo;
+
+public final class R {
+
+    private R() {
+    }
+}
