@@ -234,7 +234,7 @@ public class CommonParamSerializeTool {
 
 		for(int i=0;i<size;i++){
 			node = rootNode.item(i);
-			commParam = new CommonParam();
+			commParam = new SearchParam();
 			params.add(commParam);
 			//处理field
 			nl = node.getChildNodes();

@@ -72,12 +72,12 @@ public class CommonSerializeParam {
         return this;
     }
 
-    public CommonParam toCommonParam(boolean createIfNotExists) {
+    public SearchParam toCommonParam(boolean createIfNotExists) {
         // Null, empty, or an empty deserialized list give a new CommonParam when
         // createIfNotExists, otherwise null.
         if (commonParam == null || commonParam.length() == 0) {
             if (createIfNotExists) {
-                return new CommonParam();
+                return new SearchParam();
             }
             return null;
         }
@@ -85,12 +85,12 @@ public class CommonSerializeParam {
             List<CommonParam> list = CommonParamSerializeTool.deserialize(commonParam);
             if (list == null || list.isEmpty()) {
                 if (createIfNotExists) {
-                    return new CommonParam();
+                    return new SearchParam();
                 }
                 return null;
             }
             // Only the first element is used; any further ones are dropped.
-            return (list.get(0));
+            return (SearchParam) (list.get(0));
         } catch (Exception e) {
             throw new RuntimeException(e.getMessage(), e);
         }

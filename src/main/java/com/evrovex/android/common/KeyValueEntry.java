@@ -1,0 +1,36 @@
+package com.evrovex.android.common;
+
+/**
+ * 键值对
+ */
+public class KeyValueEntry<K, V> {
+
+	private K key;
+
+	private V value;
+
+	public KeyValueEntry() {
+	}
+
+	public KeyValueEntry(K key, V value) {
+		this.key = key;
+		this.value = value;
+	}
+
+	public K getKey() {
+		return key;
+	}
+
+	public void setKey(K key) {
+		this.key = key;
+	}
+
+	public V getValue() {
+		return value;
+	}
+
+	public void setValue(V value) {
+		this.value = value;
+	}
+
+}
