@@ -51,6 +51,8 @@ public interface AppContext extends ServiceContext {
 
     SeatMessageServiceConnection getSeatMessageServiceConnection();
 
+    ServiceProxyHttpExecutor getServiceProxyHttpExecutor();
+
     void addParkingConfirmLaneEventMessageListener(ParkingConfirmLaneEventMessageListener parkingConfirmLaneEventMessageListener);
 
     void removeParkingConfirmLaneEventMessageListener(ParkingConfirmLaneEventMessageListener parkingConfirmLaneEventMessageListener);

@@ -157,13 +157,13 @@ public abstract class BaseObserver<R> implements OperationFuture.CompleteListene
 		String msg = e.getMessage();
 		// An empty or null message falls back to the operation_fail string.
 		if(msg == null || msg.length() == 0){
-			msg = AppUtil.getAppContext().getAndroidContext().getString(R.string.operation_fail);
+			msg = AppUtil.getAppContext().getAndroidContext().getString(com.evrovex.android.mobile.seat.R.string.operation_fail);
 		}
 		showToast(msg, delayMills, true);
 	}
 
-	public interface OnFinishCallback {
-		public void onFinishBefore(Throwable e, Object res);
-		public void onFinishEnd(Throwable e, Object res);
+	public interface OnFinishCallback<T> {
+		public void onFinishBefore(Throwable e, T res);
+		public void onFinishEnd(Throwable e, T res);
 	}
 }

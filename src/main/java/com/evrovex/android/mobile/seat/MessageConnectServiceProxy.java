@@ -148,8 +148,8 @@ public class MessageConnectServiceProxy implements InvocationHandler {
 			throw new RPCRemoteException("600","The response message ID is inconsistent with the requested message ID， cmd: " + cmd);
 		
 		String realReturnCmd = cmd + ".response";
-		if(!realReturnCmd.equals(realReturnCmd))
-			throw new RPCRemoteException("600","The response cmd error， request cmd: " + cmd + ", response cmd: " + realReturnCmd);
+		if(!realReturnCmd.equals(returnDataProtocol.getCmd()))
+			throw new RPCRemoteException("600","The response cmd error， request cmd: " + cmd + ", response cmd: " + returnDataProtocol.getCmd());
 		
 		if(returnDataProtocol.getData() ==null)
 			throw new RPCRemoteException("600","The response  data is null！response cmd:" + returnDataProtocol.getCmd());

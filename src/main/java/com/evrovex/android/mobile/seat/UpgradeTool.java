@@ -370,7 +370,7 @@ public class UpgradeTool {
 						}else if(status == DownloadManager.STATUS_PENDING){
 							result = new KeyValueEntry<Integer,String>(DownloadManager.STATUS_PENDING,"准备下载中");
 						}else if(status == DownloadManager.STATUS_RUNNING){
-							long downloadBytes = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_SO_FAR));
+							long downloadBytes = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
 							long totalBytes = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 							int percent = totalBytes > 0 ? (int)(downloadBytes * 100 / totalBytes) : 0;
 							result = new KeyValueEntry<Integer,String>(DownloadManager.STATUS_RUNNING,percent + "%");

@@ -255,7 +255,7 @@ public class CloudTool
 			if (httpResponse.getResponseCode() == -1)
 			{
 				throw new RPCRemoteException("REQUEST_ERROR", "无法连接服务器! 请检查网络是否正常");
-			} else if (httpResponse.getResponseCode() == -2)
+			} else if (httpResponse.getResponseCode() == -3)
 			{
 				throw new RPCRemoteException("REQUEST_ERROR", "无法连接服务器! 无法解析的主机地址");
 			} else if (httpResponse.getResponseCode() != 200)

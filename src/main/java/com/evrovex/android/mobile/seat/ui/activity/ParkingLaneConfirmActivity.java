@@ -242,7 +242,7 @@ public class ParkingLaneConfirmActivity extends BaseActivity implements View.OnC
             // false.
             if (eventData.getEnterPay() != null && eventData.getEnterPay() == 2 && (eventData.getParkingEscape() != null &&
                     eventData.getParkingEscape().getEnter_time() != null && eventData.getParkingEscape().getExit_time() != null &&
-                    eventData.getParkingEscape().getArrears_amount() != null && eventData.getParkingEscape().getArrears_amount() > 0)) {
+                    eventData.getParkingEscape().getArrears_amount() != null && eventData.getParkingEscape().getArrears_amount().doubleValue() > 0)) {
                 //存在逃费订单
                 //提示是否收取现金
                 final String[] choices = {"已收现金", "未收现金"};

@@ -135,7 +135,7 @@ public class SlashActivity extends BaseActivity {
                     // MainActivity.
                     try {
                         AppMessage appMessage = AppUtil.getAppContext().getService(AppMessage.class);
-                        resultResponse = appMessage.startWaitingAcceptCall(waitingAcceptMessage, new HashMap<String, String>());
+                        resultResponse = appMessage.startWaitingAcceptCall(waitingAcceptMessage, new HashMap<String, Object>());
                     } catch (Exception e) {
                         AppLog.getLog().error(e.getMessage(), e);
                     }

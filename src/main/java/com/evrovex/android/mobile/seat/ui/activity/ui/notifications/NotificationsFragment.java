@@ -503,7 +503,7 @@ public class NotificationsFragment extends Fragment {
             loading=true;
             showDataContentView(this.viewIndex);
             NotificationsFragment.this.disableSearchParamUI(this.viewIndex);
-            queryList(this.viewIndex,pagination).addCompleteListener(new UIBaseObserver<List<E>>() {
+            NotificationsFragment.this.<E>queryList(this.viewIndex,pagination).addCompleteListener(new UIBaseObserver<List<E>>() {
 
                 // -1 means nothing to notify, -2 means the whole list was replaced, and 0 or more
                 // is the first appended row. It is set in process and read by handlePageResult.
