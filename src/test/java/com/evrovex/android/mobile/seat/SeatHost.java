@@ -3,6 +3,8 @@ package com.evrovex.android.mobile.seat;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -34,17 +36,26 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The host's part of Android under Robolectric, shared by the start command and the tests (used as the test's
  * application, {@code @Config(application = SeatHost.class)}). It runs SeatApplication as the ":remote" process
- * (the process list then names {@code <package>:remote}), then as the UI process; it creates MessageConnectService
+ * (from its own copy of the app's classes, while the process list names {@code <package>:remote}), then as the UI
+ * process; it creates MessageConnectService
  * when the UI starts or binds it and hands its binder to the UI's connection on the main thread, as Android would;
  * and it launches each activity the app starts.
  */
+@SuppressWarnings("unchecked")
 public class SeatHost extends SeatApplication {
 
 	private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
 
 	private final Map<ServiceConnection, Intent> bindings = new ConcurrentHashMap<>();
 
-	private MessageConnectService service;
+	private Application remote;
+
+	private Class<? extends Service> serviceClass;
+
+	private Service service;
+
+	/** Intents for activities outside the app (settings, the package installer), which the host does not open. */
+	public final List<Intent> otherActivities = new ArrayList<>();
 
 	public static SeatHost get() {
 		return (SeatHost) RuntimeEnvironment.getApplication();
@@ -52,11 +63,14 @@ public class SeatHost extends SeatApplication {
 
 	@Override
 	public void onCreate() {
-		SeatApplication remote = new SeatApplication();
+		// the ":remote" process: its own copy of the app's classes, so its statics are its own, as in another process
+		ClassLoader remoteLoader = new ProcessClassLoader(getClass().getClassLoader());
 		try {
+			remote = (Application) remoteLoader.loadClass(SeatApplication.class.getName()).getDeclaredConstructor().newInstance();
 			java.lang.reflect.Method attach = android.content.ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
 			attach.setAccessible(true);
 			attach.invoke(remote, getBaseContext());
+			serviceClass = (Class<? extends Service>) remoteLoader.loadClass(MessageConnectService.class.getName());
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
@@ -64,6 +78,32 @@ public class SeatHost extends SeatApplication {
 		remote.onCreate();
 		setProcessName(getPackageName());
 		super.onCreate();
+	}
+
+	/** Loads the app's own classes anew (and the rest from the parent), as a second process would. */
+	private static final class ProcessClassLoader extends ClassLoader {
+
+		ProcessClassLoader(ClassLoader parent) {
+			super(parent);
+		}
+
+		@Override
+		protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+			if (!name.startsWith("com.evrovex.")) return super.loadClass(name, resolve);
+			synchronized (getClassLoadingLock(name)) {
+				Class<?> c = findLoadedClass(name);
+				if (c == null) {
+					try (java.io.InputStream in = getParent().getResourceAsStream(name.replace('.', '/') + ".class")) {
+						if (in == null) throw new ClassNotFoundException(name);
+						byte[] bytes = in.readAllBytes();
+						c = defineClass(name, bytes, 0, bytes.length);
+					} catch (java.io.IOException e) {
+						throw new ClassNotFoundException(name, e);
+					}
+				}
+				return c;
+			}
+		}
 	}
 
 	private void setProcessName(String name) {
@@ -104,9 +144,9 @@ public class SeatHost extends SeatApplication {
 		return intent.getComponent() != null && MessageConnectService.class.getName().equals(intent.getComponent().getClassName());
 	}
 
-	private synchronized MessageConnectService messageConnectService(Intent intent) {
+	private synchronized Service messageConnectService(Intent intent) {
 		if (service == null) {
-			service = Robolectric.buildService(MessageConnectService.class, intent).create().get();
+			service = Robolectric.buildService(serviceClass, intent).create().get();
 		}
 		return service;
 	}
@@ -148,6 +188,10 @@ public class SeatHost extends SeatApplication {
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent intent;
 		while ((intent = shadowOf(this).getNextStartedActivity()) != null) {
+			if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(getPackageName())) {
+				otherActivities.add(intent);
+				continue;
+			}
 			try {
 				@SuppressWarnings("unchecked")
 				Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -170,8 +214,9 @@ public class SeatHost extends SeatApplication {
 		return activities.isEmpty() ? null : activities.get(activities.size() - 1).get();
 	}
 
-	public MessageConnectService getMessageConnectService() {
-		return service;
+	/** The ":remote" process's copy of an app class, to look at that process's state. */
+	public Class<?> remoteClass(Class<?> cls) throws ClassNotFoundException {
+		return remote.getClass().getClassLoader().loadClass(cls.getName());
 	}
 
 	/** Draws the screen into a PNG file. */
