@@ -19,6 +19,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evrovex.android.mobile.seat.backservice.MessageConnectService;
+import com.evrovex.android.mobile.seat.ui.activity.LoginActivity;
+import com.evrovex.android.mobile.seat.ui.activity.MainActivity;
 import com.evrovex.android.mobile.seat.ui.activity.SlashActivity;
 
 import java.util.ArrayList;
@@ -27,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -207,6 +210,20 @@ public class SeatHost extends SeatApplication {
 				activities.remove(c);
 			}
 		}
+	}
+
+	/**
+	 * For the tests that begin logged in: from the login screen, a phone with one account, "get code", the code
+	 * where the SMS arrives, "log in"; returns the main screen.
+	 */
+	public MainActivity login(String phone, Function<String, String> smsCodeOf) {
+		LoginActivity login = waitFor(LoginActivity.class, 20000);
+		((EditText) login.findViewById(R.id.etv_username)).setText(phone);
+		login.findViewById(R.id.tv_get_code).performClick();
+		runUntil(() -> smsCodeOf.apply(phone) != null, 10000);
+		((EditText) login.findViewById(R.id.etv_phone_code)).setText(smsCodeOf.apply(phone));
+		login.findViewById(R.id.btn_login).performClick();
+		return waitFor(MainActivity.class, 20000);
 	}
 
 	/** The activity on top. */
