@@ -83,6 +83,25 @@ public class SeatHost extends SeatApplication {
 		super.onCreate();
 	}
 
+	/**
+	 * The end of the run (Robolectric's teardown calls this): both processes end, as they would on a device, so no
+	 * thread of theirs (the push connection's job, the UI's message pull) reaches into the next test.
+	 */
+	@Override
+	public void onTerminate() {
+		try {
+			Object remoteContext = remoteClass(com.evrovex.android.mobile.seat.service.SeatServiceContextUtil.class)
+					.getMethod("getSeatServiceContext").invoke(null);
+			if (remoteContext != null) remoteContext.getClass().getMethod("destroy").invoke(remoteContext);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		AppContext ui = AppUtil.getAppContext();
+		ui.getSeatMessageServiceConnection().destroy();
+		ui.destroy();
+		super.onTerminate();
+	}
+
 	/** Loads the app's own classes anew (and the rest from the parent), as a second process would. */
 	private static final class ProcessClassLoader extends ClassLoader {
 
