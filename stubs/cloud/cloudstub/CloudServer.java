@@ -172,6 +172,63 @@ public class CloudServer {
 		return m;
 	}
 
+	/**
+	 * What the cloud holds of a call: state (waiting, talking, ended), lane_user_id, accept_user_id and
+	 * operations, what the seat reported in order (4 answer, 1 in the room, 2 hang-up, 3 reject).
+	 */
+	public Map<String, String> callRoom(String roomId) {
+		CloudState.CallRoom room = state.room(roomId);
+		Map<String, String> m = new LinkedHashMap<>();
+		if (room != null) {
+			synchronized (room) {
+				m.put("state", room.state);
+				m.put("lane_user_id", room.laneUserId);
+				m.put("accept_user_id", room.acceptUserId);
+				m.put("operations", room.operations.toString());
+			}
+		}
+		return m;
+	}
+
+	/**
+	 * What the cloud holds of the lane's latest pass event (pushed, manual or made for a call): event_id, plate,
+	 * car_type_no, discount, voice_plays, closed, close_des, arrears (the car's unpaid escape order, or "0").
+	 */
+	public Map<String, String> latestPassEvent(String parkId, String laneNo) {
+		CloudState.ConfirmSession s = state.latestConfirmSession(parkId, laneNo);
+		Map<String, String> m = new LinkedHashMap<>();
+		if (s != null) {
+			m.put("event_id", s.eventId);
+			m.put("plate", s.plate);
+			m.put("car_type_no", s.carTypeNo);
+			m.put("discount", s.discountKey);
+			m.put("voice_plays", String.valueOf(s.voicePlays));
+			m.put("closed", String.valueOf(s.closed));
+			m.put("close_des", s.closeDes);
+			CloudState.EscapeOrder escape = state.escapeOrder(s);
+			m.put("arrears", escape == null ? "0" : escape.arrears_amount);
+		}
+		return m;
+	}
+
+	/**
+	 * What the cloud holds of a user's settings for one lane: accept_call, call_priority, accept_pass_dialog,
+	 * duty_type (all 0 but call_priority 1 when the user never set the lane).
+	 */
+	public Map<String, Integer> laneConfig(String userId, String parkId, String laneNo) {
+		CloudState.Account a = state.account(userId);
+		int[] c = a == null ? null : a.laneConfigs.get(parkId + ":" + laneNo);
+		if (c == null) {
+			c = new int[] { 0, 1, 0, 0 };
+		}
+		Map<String, Integer> m = new LinkedHashMap<>();
+		m.put("accept_call", c[0]);
+		m.put("call_priority", c[1]);
+		m.put("accept_pass_dialog", c[2]);
+		m.put("duty_type", c[3]);
+		return m;
+	}
+
 	/** Whether the lane's barrier is open (by openPole/alwaysOpen or a confirmed pass). */
 	public boolean isPoleOpen(String parkId, String laneNo) {
 		CloudState.Lot lot = state.findLot(parkId);

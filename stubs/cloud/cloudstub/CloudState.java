@@ -62,6 +62,8 @@ public class CloudState {
 		List<PassRecord> pass_records;
 		List<RegCar> reg_cars;
 		List<TempFee> temp_fees;
+		/** cars that left without paying; a lot that charges at its entrance (enter_pay 2) asks for it there */
+		List<EscapeOrder> escape_orders = new ArrayList<>();
 	}
 
 	static class Keys {
@@ -113,6 +115,7 @@ public class CloudState {
 		int[] pc;
 		int[] box;
 		List<Lane> lanes;
+		Integer enter_pay;
 	}
 
 	static class Lane {
@@ -166,6 +169,17 @@ public class CloudState {
 		transient long payTime;
 	}
 
+	static class EscapeOrder {
+		String park_id;
+		String plate_number;
+		String enter_lane_no;
+		String exit_lane_no;
+		long enter_minutes_ago;
+		long exit_minutes_ago;
+		String arrears_amount;
+		transient boolean paid;
+	}
+
 	// ---- what runs in memory ----
 
 	static class Session {
@@ -191,6 +205,8 @@ public class CloudState {
 		/** waiting, talking, ended */
 		String state = "waiting";
 		List<String> notifiedUsers = new ArrayList<>();
+		/** what the seat reported of the call, in order (answerCall/callNotify operation) */
+		List<Integer> operations = new ArrayList<>();
 	}
 
 	static class ConfirmSession {
@@ -1149,6 +1165,18 @@ public class CloudState {
 		return eventId == null ? null : confirmSessions.get(eventId);
 	}
 
+	/** The lane's latest pass session, closed or not, or null. */
+	ConfirmSession latestConfirmSession(String parkId, String laneNo) {
+		ConfirmSession latest = null;
+		for (ConfirmSession s : confirmSessions.values()) {
+			if (s.lot.park_id.equals(parkId) && s.lane.lane_no.equals(laneNo)
+					&& (latest == null || s.passSessionId > latest.passSessionId)) {
+				latest = s;
+			}
+		}
+		return latest;
+	}
+
 	/** ParkingLaneConfirmResult of a pass session, with LaneConfirmEventData. */
 	Map<String, Object> confirmResult(ConfirmSession s, boolean carTypes, boolean discounts) {
 		Map<String, Object> r = biz("SUCCESS", "SUCCESS");
@@ -1179,6 +1207,18 @@ public class CloudState {
 			discountNames.add(o.value);
 		}
 		e.put("discountList", discountNames);
+		e.put("enterPay", s.lot.enter_pay);
+		EscapeOrder escape = s.lane.direction == 0 ? escapeOrder(s) : null;
+		if (escape != null) {
+			long now = System.currentTimeMillis();
+			Map<String, Object> pe = map("enter_time", format(now - escape.enter_minutes_ago * 60000),
+					"exit_time", format(now - escape.exit_minutes_ago * 60000), "arrears_amount", escape.arrears_amount);
+			pe.put("enter_channel_name", laneName(s.lot, escape.enter_lane_no));
+			pe.put("exit_channel_name", laneName(s.lot, escape.exit_lane_no));
+			pe.put("passport_type_name", "临时车");
+			pe.put("exit_car_type_name", carTypeName(s.carTypeNo));
+			e.put("parkingEscape", pe);
+		}
 		if (s.lane.direction == 1) {
 			long minutes = (s.passTime - s.enterTime) / 60000;
 			double should = fee(s.lot, minutes);
@@ -1204,6 +1244,26 @@ public class CloudState {
 			r.put("discountOptions", options(data.discounts));
 		}
 		return r;
+	}
+
+	/** The unpaid escape order of the pass's car where the lot charges at its entrance, or null. */
+	EscapeOrder escapeOrder(ConfirmSession s) {
+		if (s.lot.enter_pay == null || s.lot.enter_pay != 2) {
+			return null;
+		}
+		synchronized (data.escape_orders) {
+			for (EscapeOrder o : data.escape_orders) {
+				if (!o.paid && o.park_id.equals(s.lot.park_id) && o.plate_number.equals(s.plate)) {
+					return o;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static String laneName(Lot lot, String laneNo) {
+		Lane lane = findLane(lot, laneNo);
+		return lane == null ? null : lane.lane_name;
 	}
 
 	private Option discountOption(String key) {
@@ -1300,6 +1360,11 @@ public class CloudState {
 		if ("voice".equals(op)) {
 			s.voicePlays++;
 		} else {
+			// the seat took the arrears in cash unless it asked to let the car in without them
+			EscapeOrder escape = "ok".equals(op) && s.lane.direction == 0 ? escapeOrder(s) : null;
+			if (escape != null && !"1".equals(str(in, "ignoreEscapeOrder"))) {
+				escape.paid = true;
+			}
 			closeSession(a, s, "ok".equals(op), "ok".equals(op) ? "确认放行" : "取消放行");
 		}
 		return biz("SUCCESS", "SUCCESS");
@@ -1423,6 +1488,7 @@ public class CloudState {
 				return biz("FAIL", "呼叫已被其他坐席接听");
 			}
 			room.acceptUserId = a.user_id;
+			room.operations.add(intOf(str(in, "operation")));
 		}
 		return biz("SUCCESS", "SUCCESS");
 	}
@@ -1434,6 +1500,7 @@ public class CloudState {
 		}
 		int operation = intOf(str(in, "operation"));
 		synchronized (room) {
+			room.operations.add(operation);
 			if (operation == 1) {
 				room.state = "talking";
 			} else if (operation == 2 || operation == 3) {

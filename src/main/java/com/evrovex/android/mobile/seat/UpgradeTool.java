@@ -201,7 +201,7 @@ public class UpgradeTool {
 	        }else{
             	install.setDataAndType(apkUri, "application/vnd.android.package-archive");
             }
-	        install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	        install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(install); //执行安装
 		}catch(Throwable e){
 			AppLog.getLog().error(e.getMessage(),e);

@@ -57,6 +57,19 @@ public class SeatHost extends SeatApplication {
 
 	private Service service;
 
+	/** The app's own services started in the UI process (FloatCallWindowService): running ones and created ones. */
+	private final java.util.Set<String> runningServices = ConcurrentHashMap.newKeySet();
+
+	private final Map<String, org.robolectric.android.controller.ServiceController<? extends Service>> startedServices = new ConcurrentHashMap<>();
+
+	private int startId;
+
+	/** The surfaces the device made for the SurfaceViews shown on the screen. */
+	private final Map<android.view.SurfaceView, android.view.Surface> surfaces = new java.util.WeakHashMap<>();
+
+	/** The real time the UI thread's clock was last brought to, in ms. */
+	private long clockMills = -1;
+
 	/** Intents for activities outside the app (settings, the package installer), which the host does not open. */
 	public final List<Intent> otherActivities = new ArrayList<>();
 
@@ -66,6 +79,17 @@ public class SeatHost extends SeatApplication {
 
 	@Override
 	public void onCreate() {
+		// the system's download manager numbers its downloads from 1, as the rows of its database (Robolectric's from 0)
+		try {
+			java.lang.reflect.Field counter = org.robolectric.shadows.ShadowDownloadManager.class.getDeclaredField("queueCounter");
+			counter.setAccessible(true);
+			counter.setLong(null, 0L);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		// as on a device, the public folders (Download, ...) lie in the external storage (Robolectric puts them apart)
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(android.os.Environment
+				.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
 		// the ":remote" process: its own copy of the app's classes, so its statics are its own, as in another process
 		ClassLoader remoteLoader = new ProcessClassLoader(getClass().getClassLoader());
 		try {
@@ -77,6 +101,8 @@ public class SeatHost extends SeatApplication {
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
+		// the device's media player reads each sound it is given (the ringtone) and knows its length
+		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(ringtoneMills(), 0));
 		setProcessName(getPackageName() + ":remote");
 		remote.onCreate();
 		setProcessName(getPackageName());
@@ -139,6 +165,68 @@ public class SeatHost extends SeatApplication {
 		if (!isMessageConnectService(intent)) return super.startForegroundService(intent);
 		new Handler(Looper.getMainLooper()).post(() -> messageConnectService(intent).onStartCommand(intent, 0, 1));
 		return intent.getComponent();
+	}
+
+	/** Android creates a started service of the app and hands it each start, on the main thread. */
+	@Override
+	public ComponentName startService(Intent intent) {
+		if (!isOwnService(intent)) return super.startService(intent);
+		String name = intent.getComponent().getClassName();
+		runningServices.add(name);
+		updateRunningServices();
+		new Handler(Looper.getMainLooper()).post(() -> {
+			if (!runningServices.contains(name)) return;
+			org.robolectric.android.controller.ServiceController<? extends Service> c = startedServices.get(name);
+			try {
+				if (c == null) {
+					c = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+					startedServices.put(name, c);
+				}
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+			c.withIntent(intent).startCommand(0, ++startId);
+			if (shadowOf(c.get()).isStoppedBySelf()) stopService(intent);
+		});
+		return intent.getComponent();
+	}
+
+	@Override
+	public boolean stopService(Intent intent) {
+		if (!isOwnService(intent)) return super.stopService(intent);
+		String name = intent.getComponent().getClassName();
+		if (!runningServices.remove(name)) return false;
+		org.robolectric.android.controller.ServiceController<? extends Service> c = startedServices.remove(name);
+		updateRunningServices();
+		if (c != null) new Handler(Looper.getMainLooper()).post(c::destroy);
+		return true;
+	}
+
+	private boolean isOwnService(Intent intent) {
+		return intent.getComponent() != null && intent.getComponent().getPackageName().equals(getPackageName())
+				&& !isMessageConnectService(intent);
+	}
+
+	private void updateRunningServices() {
+		List<android.app.ActivityManager.RunningServiceInfo> list = new ArrayList<>();
+		for (String name : runningServices) {
+			android.app.ActivityManager.RunningServiceInfo info = new android.app.ActivityManager.RunningServiceInfo();
+			info.service = new ComponentName(this, name);
+			info.process = getPackageName();
+			list.add(info);
+		}
+		shadowOf((android.app.ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).setServices(list);
+	}
+
+	/** The length of the ringtone (res/raw/ringtone.wav: its data bytes by its bytes a second). */
+	private int ringtoneMills() {
+		try (java.io.InputStream in = getResources().openRawResource(R.raw.ringtone)) {
+			byte[] wav = in.readAllBytes();
+			java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(wav).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+			return (int) ((wav.length - 44) * 1000L / b.getInt(28));
+		} catch (Exception e) {
+			return 1000;
+		}
 	}
 
 	@Override
@@ -207,9 +295,25 @@ public class SeatHost extends SeatApplication {
 	}
 
 	private void pump() {
-		shadowOf(Looper.getMainLooper()).idle();
+		// the UI thread's clock runs with real time, as on a device, so delayed work comes due
+		long now = System.nanoTime() / 1000000;
+		if (clockMills >= 0 && now > clockMills) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(now - clockMills));
+		} else {
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		clockMills = now;
+		serveDownloads();
 		Intent intent;
 		while ((intent = shadowOf(this).getNextStartedActivity()) != null) {
+			// the request code it was started with (-1: no result wanted)
+			Integer requestCode = null;
+			if (current() != null) {
+				org.robolectric.shadows.ShadowActivity.IntentForResult asked;
+				while (requestCode == null && (asked = shadowOf(current()).getNextStartedActivityForResult()) != null) {
+					if (asked.intent == intent) requestCode = asked.requestCode;
+				}
+			}
 			if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(getPackageName())) {
 				otherActivities.add(intent);
 				continue;
@@ -217,7 +321,19 @@ public class SeatHost extends SeatApplication {
 			try {
 				@SuppressWarnings("unchecked")
 				Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-				activities.add(Robolectric.buildActivity(cls, intent).setup());
+				// the screen below pauses, the new one comes up, then the one below stops, as on a device
+				ActivityController<? extends Activity> below = activities.isEmpty() ? null : activities.get(activities.size() - 1);
+				boolean belowShown = below != null && !below.get().isFinishing() && !stopped.contains(below);
+				if (belowShown) below.pause();
+				ActivityController<? extends Activity> started = Robolectric.buildActivity(cls, intent).setup();
+				activities.add(started);
+				if (belowShown) {
+					below.stop();
+					stopped.add(below);
+				}
+				if (below != null && requestCode != null && requestCode >= 0) {
+					resultTo.put(started.get(), new Object[] { below, requestCode });
+				}
 			} catch (ClassNotFoundException e) {
 				throw new IllegalStateException(e);
 			}
@@ -225,10 +341,122 @@ public class SeatHost extends SeatApplication {
 		}
 		for (ActivityController<? extends Activity> c : new ArrayList<>(activities)) {
 			if (c.get().isFinishing()) {
-				if (!c.get().isDestroyed()) c.pause().stop().destroy();
+				boolean top = c == activities.get(activities.size() - 1);
+				if (!c.get().isDestroyed() && !stopped.contains(c)) c.pause();
+				// the result goes to the screen that asked for it, which comes back up if it is now on top
+				Object[] to = resultTo.remove(c.get());
+				if (to != null) {
+					shadowOf(((ActivityController<?>) to[0]).get()).callOnActivityResult((Integer) to[1],
+							shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+				}
 				activities.remove(c);
+				ActivityController<? extends Activity> below = activities.isEmpty() ? null : activities.get(activities.size() - 1);
+				if (top && below != null && stopped.remove(below) && !below.get().isFinishing()) {
+					below.restart().resume();
+				}
+				if (!c.get().isDestroyed()) {
+					if (!stopped.remove(c)) c.stop();
+					c.destroy();
+				}
+				shadowOf(Looper.getMainLooper()).idle();
 			}
 		}
+		updateSurfaces();
+	}
+
+	/** The screens that are stopped under another one. */
+	private final java.util.Set<ActivityController<? extends Activity>> stopped = new java.util.HashSet<>();
+
+	/** For a screen started for a result: the screen that asked and its request code. */
+	private final Map<Activity, Object[]> resultTo = new java.util.IdentityHashMap<>();
+
+	/** The ids of the downloads the system's download manager has taken on. */
+	private final java.util.Set<Long> downloads = ConcurrentHashMap.newKeySet();
+
+	/**
+	 * What the system's download manager does (Robolectric only queues the requests): it fetches each new request's
+	 * URL to its destination file, keeps its status, and sends DOWNLOAD_COMPLETE with the id when it ends.
+	 */
+	private void serveDownloads() {
+		android.app.DownloadManager manager = (android.app.DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
+		try (android.database.Cursor cursor = manager.query(new android.app.DownloadManager.Query())) {
+			while (cursor.moveToNext()) {
+				long id = cursor.getLong(cursor.getColumnIndex(android.app.DownloadManager.COLUMN_ID));
+				if (!downloads.add(id)) continue;
+				org.robolectric.shadows.ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(manager).getRequest(id));
+				request.setStatus(android.app.DownloadManager.STATUS_RUNNING);
+				new Thread(() -> {
+					int status = android.app.DownloadManager.STATUS_FAILED;
+					try {
+						java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(request.getUri().toString()).openConnection();
+						if (http.getResponseCode() == 200) {
+							java.io.File file = new java.io.File(request.getDestination().getPath());
+							try (java.io.InputStream in = http.getInputStream(); java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+								request.setTotalSize(http.getContentLengthLong());
+								request.setBytesSoFar(in.transferTo(out));
+							}
+							status = android.app.DownloadManager.STATUS_SUCCESSFUL;
+						}
+						http.disconnect();
+					} catch (java.io.IOException e) {
+						// the download failed
+					}
+					request.setStatus(status);
+					new Handler(Looper.getMainLooper()).post(() -> sendBroadcast(new Intent(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+							.putExtra(android.app.DownloadManager.EXTRA_DOWNLOAD_ID, id)));
+				}, "download-" + id).start();
+			}
+		}
+	}
+
+	/**
+	 * As the device's window manager does: a SurfaceView shown on the screen (the activity on top) gets a surface and
+	 * its holder's callbacks hear of it; when it is no longer shown the surface goes.
+	 */
+	private void updateSurfaces() {
+		java.util.Set<android.view.SurfaceView> shown = new java.util.HashSet<>();
+		Activity top = current();
+		if (top != null && !top.isFinishing()) findSurfaceViews(top.getWindow().getDecorView(), shown);
+		for (android.view.SurfaceView view : new ArrayList<>(surfaces.keySet())) {
+			if (!shown.contains(view)) {
+				android.view.Surface surface = surfaces.remove(view);
+				for (android.view.SurfaceHolder.Callback cb : new ArrayList<>(fakeHolder(view).getCallbacks())) {
+					cb.surfaceDestroyed(holder(view, surface));
+				}
+				surface.release();
+			}
+		}
+		for (android.view.SurfaceView view : shown) {
+			if (surfaces.containsKey(view)) continue;
+			android.view.Surface surface = new android.view.Surface(new android.graphics.SurfaceTexture(0));
+			surfaces.put(view, surface);
+			for (android.view.SurfaceHolder.Callback cb : new ArrayList<>(fakeHolder(view).getCallbacks())) {
+				cb.surfaceCreated(holder(view, surface));
+				cb.surfaceChanged(holder(view, surface), android.graphics.PixelFormat.RGBX_8888, view.getWidth(), view.getHeight());
+			}
+		}
+	}
+
+	private static void findSurfaceViews(View view, java.util.Set<android.view.SurfaceView> found) {
+		if (!view.isShown()) return;
+		if (view instanceof android.view.SurfaceView && view.isAttachedToWindow()) found.add((android.view.SurfaceView) view);
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				findSurfaceViews(((ViewGroup) view).getChildAt(i), found);
+			}
+		}
+	}
+
+	private static org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder fakeHolder(android.view.SurfaceView view) {
+		return ((org.robolectric.shadows.ShadowSurfaceView) org.robolectric.shadow.api.Shadow.extract(view)).getFakeSurfaceHolder();
+	}
+
+	/** The view's holder, with the surface the device made for it. */
+	private static android.view.SurfaceHolder holder(android.view.SurfaceView view, android.view.Surface surface) {
+		android.view.SurfaceHolder fake = fakeHolder(view);
+		return (android.view.SurfaceHolder) java.lang.reflect.Proxy.newProxyInstance(android.view.SurfaceHolder.class.getClassLoader(),
+				new Class<?>[] { android.view.SurfaceHolder.class },
+				(proxy, method, args) -> "getSurface".equals(method.getName()) ? surface : method.invoke(fake, args));
 	}
 
 	/**

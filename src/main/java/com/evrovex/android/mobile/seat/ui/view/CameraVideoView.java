@@ -658,7 +658,7 @@ public class CameraVideoView extends SurfaceView {
 
                                         int size = putDataToBuffer(buffer, vd.data, offset);
 
-                                        _decoder.queueInputBuffer(index, offset, size, vd.timeUs, 0);
+                                        _decoder.queueInputBuffer(index, 0, size, vd.timeUs, 0);
 
                                         offset += size;
                                         if (offset >= vd.data.length) {

@@ -580,7 +580,7 @@ public class MainFragment extends BaseFragment implements MainActivity.HomePageD
             public void onChanged(ParkingStatus parkingStatus) {
                 if (parkingStatus != null) {
                     binding.tvOnlineParkingBoxTxt.setText(parkingStatus.getOnline_box_count() + "/" + parkingStatus.getParking_box_count());
-                    binding.tvOnlinePcHostTxt.setText((parkingStatus.getOnline_pc_count() + "/" + parkingStatus.getOnline_pc_count()));
+                    binding.tvOnlinePcHostTxt.setText((parkingStatus.getOnline_pc_count() + "/" + parkingStatus.getPc_client_count()));
                     binding.tvOnlineCameraTxt.setText((parkingStatus.getOnline_camera_count() + "/" + parkingStatus.getCamera_count()));
 
                     String parking_name = getParkingNameStr(parkingStatus.getParking_name());
