@@ -919,7 +919,7 @@ public class CloudState {
 			m.put("start_date", c.start_date);
 			m.put("stop_date", c.stop_date);
 			m.put("reg_time", c.start_date + " 00:00:00");
-			m.put("state", c.stop_date.compareTo(today) >= 0 ? "1" : "0");
+			m.put("state", c.stop_date.compareTo(today) >= 0 ? "0" : "5");
 			m.put("car_owner_no", "O" + c.id);
 			m.put("car_owner_name", c.car_owner_name);
 			m.put("car_owner_address", c.car_owner_address);

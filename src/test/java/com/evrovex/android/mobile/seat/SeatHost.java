@@ -40,9 +40,9 @@ import org.robolectric.shadows.ShadowToast;
  * The host's part of Android under Robolectric, shared by the start command and the tests (used as the test's
  * application, {@code @Config(application = SeatHost.class)}). It runs SeatApplication as the ":remote" process
  * (from its own copy of the app's classes, while the process list names {@code <package>:remote}), then as the UI
- * process; it creates MessageConnectService
- * when the UI starts or binds it and hands its binder to the UI's connection on the main thread, as Android would;
- * and it launches each activity the app starts.
+ * process; it creates MessageConnectService when the UI starts or binds it and hands its binder to the UI's
+ * connection on the main thread, as Android would; it launches each activity the app starts and keeps them as a
+ * stack; and it does what the device's system services do for the app (services, downloads, media, surfaces).
  */
 @SuppressWarnings("unchecked")
 public class SeatHost extends SeatApplication {
@@ -69,6 +69,15 @@ public class SeatHost extends SeatApplication {
 
 	/** The real time the UI thread's clock was last brought to, in ms. */
 	private long clockMills = -1;
+
+	/** The screens that are stopped under another one. */
+	private final java.util.Set<ActivityController<? extends Activity>> stopped = new java.util.HashSet<>();
+
+	/** For a screen started for a result: the screen that asked and its request code. */
+	private final Map<Activity, Object[]> resultTo = new java.util.IdentityHashMap<>();
+
+	/** The ids of the downloads the system's download manager has taken on. */
+	private final java.util.Set<Long> downloads = ConcurrentHashMap.newKeySet();
 
 	/** Intents for activities outside the app (settings, the package installer), which the host does not open. */
 	public final List<Intent> otherActivities = new ArrayList<>();
@@ -363,15 +372,6 @@ public class SeatHost extends SeatApplication {
 		}
 		updateSurfaces();
 	}
-
-	/** The screens that are stopped under another one. */
-	private final java.util.Set<ActivityController<? extends Activity>> stopped = new java.util.HashSet<>();
-
-	/** For a screen started for a result: the screen that asked and its request code. */
-	private final Map<Activity, Object[]> resultTo = new java.util.IdentityHashMap<>();
-
-	/** The ids of the downloads the system's download manager has taken on. */
-	private final java.util.Set<Long> downloads = ConcurrentHashMap.newKeySet();
 
 	/**
 	 * What the system's download manager does (Robolectric only queues the requests): it fetches each new request's
