@@ -13,7 +13,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evrovex.android.mobile.seat.call.CallEngine;
@@ -132,7 +131,7 @@ public class CallJobsTest {
 		assertEquals("un_duty", push(() -> cloud.pushLaneCall("P001", "L01")).code);
 		assertFalse(host.current() instanceof CallActivity);
 
-		goOnDuty((MainActivity) host.current());
+		goOnDuty(host, cloud, (MainActivity) host.current());
 		// the phone is in a call of its own
 		shadowOf(host).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		android.telephony.TelephonyManager phone = host.getSystemService(android.telephony.TelephonyManager.class);
@@ -224,14 +223,19 @@ public class CallJobsTest {
 	// ---- the app's start and what a person does ----
 
 	private MainActivity startOnDuty() {
+		return startOnDuty(host, cloud);
+	}
+
+	/** From the app's start: logged in as 13800000001 (U1001), on duty, with the push channel up. */
+	static MainActivity startOnDuty(SeatHost host, CloudServer cloud) {
 		host.launch();
 		MainActivity main = host.login("13800000001", cloud::lastSmsCode);
-		goOnDuty(main);
+		goOnDuty(host, cloud, main);
 		assertTrue(host.runUntil(() -> cloud.isPushConnected("U1001"), 20000));
 		return main;
 	}
 
-	private void goOnDuty(MainActivity main) {
+	private static void goOnDuty(SeatHost host, CloudServer cloud, MainActivity main) {
 		main.findViewById(R.id.btn_change_worker).performClick();
 		assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 5000));
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -239,8 +243,12 @@ public class CallJobsTest {
 				&& AppUtil.getAppContext().getLoginUser().getDuty_state() == 1, 10000));
 	}
 
-	/** Runs what the lanes do on the stand-in (it waits for the app's answer) while the app runs. */
 	private CloudPushEndpoint.PushReply push(Supplier<CloudPushEndpoint.PushReply> lane) {
+		return push(host, lane);
+	}
+
+	/** Runs what the lanes do on the stand-in (it waits for the app's answer) while the app runs. */
+	static CloudPushEndpoint.PushReply push(SeatHost host, Supplier<CloudPushEndpoint.PushReply> lane) {
 		AtomicReference<CloudPushEndpoint.PushReply> reply = new AtomicReference<>();
 		new Thread(() -> reply.set(lane.get())).start();
 		assertTrue(host.runUntil(() -> reply.get() != null, 30000));
@@ -254,22 +262,19 @@ public class CallJobsTest {
 	private static void click(Activity activity, String text) {
 		View view = findText(activity.getWindow().getDecorView(), text);
 		assertNotNull(text + " on " + SeatHost.describe(activity), view);
+		click(view);
+	}
+
+	/** Taps the view, or the part around it that takes taps. */
+	static void click(View view) {
 		while (!view.isClickable() && view.getParent() instanceof View) {
 			view = (View) view.getParent();
 		}
 		view.performClick();
 	}
 
-	private static View findText(View view, String text) {
-		if (view.getVisibility() != View.VISIBLE) return null;
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = findText(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) return found;
-			}
-		}
-		return null;
+	static View findText(View view, String text) {
+		return HomeJobsTest.collect(view, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
 	}
 
 	/** The floating call window the host's window manager shows, or null. */

@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -26,7 +25,6 @@ import com.parkingwang.keyboard.view.KeyboardView;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 
 import org.junit.After;
@@ -241,23 +239,11 @@ public class LaneJobsTest {
 	// ---- the app's start and what a person does ----
 
 	private MainActivity startOnDuty() {
-		host.launch();
-		MainActivity main = host.login("13800000001", cloud::lastSmsCode);
-		main.findViewById(R.id.btn_change_worker).performClick();
-		assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 5000));
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(host.runUntil(() -> "1".equals(cloud.userState("U1001").get("duty_state"))
-				&& AppUtil.getAppContext().getLoginUser().getDuty_state() == 1, 10000));
-		assertTrue(host.runUntil(() -> cloud.isPushConnected("U1001"), 20000));
-		return main;
+		return CallJobsTest.startOnDuty(host, cloud);
 	}
 
-	/** Runs what a lane does on the stand-in (it waits for the app's answer) while the app runs. */
 	private CloudPushEndpoint.PushReply push(Supplier<CloudPushEndpoint.PushReply> lane) {
-		AtomicReference<CloudPushEndpoint.PushReply> reply = new AtomicReference<>();
-		new Thread(() -> reply.set(lane.get())).start();
-		assertTrue(host.runUntil(() -> reply.get() != null, 30000));
-		return reply.get();
+		return CallJobsTest.push(host, lane);
 	}
 
 	/** Picks an item of the open choice dialog and presses OK. */
@@ -284,32 +270,14 @@ public class LaneJobsTest {
 	}
 
 	private static void click(View view) {
-		while (!view.isClickable() && view.getParent() instanceof View) {
-			view = (View) view.getParent();
-		}
-		view.performClick();
+		CallJobsTest.click(view);
 	}
 
 	private static View find(View view, Class<? extends View> cls) {
-		if (cls.isInstance(view)) return view;
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), cls);
-				if (found != null) return found;
-			}
-		}
-		return null;
+		return HomeJobsTest.collect(view, cls::isInstance);
 	}
 
 	private static View findText(View view, String text) {
-		if (view.getVisibility() != View.VISIBLE) return null;
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = findText(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) return found;
-			}
-		}
-		return null;
+		return CallJobsTest.findText(view, text);
 	}
 }
