@@ -46,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import cloudstub.CloudServer;
@@ -145,6 +146,7 @@ public class HomeJobsTest {
 
 	/** J6: the lot list pages (20 + 5 of 25), a search narrows it, the pick is set at the cloud and the home follows. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void choosingTheLotFromThePagedSearchableListMovesTheHome() throws Exception {
 		host.launch();
 		MainActivity main = host.login(PHONE, cloud::lastSmsCode);
@@ -154,6 +156,8 @@ public class HomeJobsTest {
 		SelectParkingListActivity select = host.waitFor(SelectParkingListActivity.class, 10000);
 		RecyclerView list = select.findViewById(R.id.rec_content);
 		assertTrue("first page", host.runUntil(() -> list.getAdapter().getItemCount() == 20, 10000));
+		assertTrue(host.runUntil(() -> rowsText(list).contains("滨海花园停车场"), 5000));
+		assertShownInFull(list);
 		SmartRefreshLayout refresh = select.findViewById(R.id.refresh_layout);
 		refresh.autoLoadMore();
 		assertTrue("second page", host.runUntil(() -> list.getAdapter().getItemCount() == 25, 10000));
@@ -173,6 +177,7 @@ public class HomeJobsTest {
 
 	/** J7: the lane list of the home lot; one lane's four settings saved to the cloud; the list and home follow. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void laneSettingsSaveOneLaneToTheCloud() throws Exception {
 		host.launch();
 		MainActivity main = host.login(PHONE, cloud::lastSmsCode);
@@ -181,8 +186,9 @@ public class HomeJobsTest {
 		main.findViewById(R.id.iv_setting_select_lanes).performClick();
 		LaneSettingsActivity lanes = host.waitFor(LaneSettingsActivity.class, 10000);
 		RecyclerView laneList = lanes.findViewById(R.id.lanes_setting_panel);
-		assertTrue(host.runUntil(() -> rowsText(laneList).contains("南门入口"), 10000));
-		assertTrue(rowsText(laneList).contains("东门入口"));
+		assertTrue(host.runUntil(() -> rowsText(laneList).contains("东门入口"), 10000));
+		assertShownInFull(laneList);
+		assertTrue(rowsText(laneList).contains("南门入口"));
 		laneList.scrollToPosition(laneList.getAdapter().getItemCount() - 1);
 		assertTrue(host.runUntil(() -> rowsText(laneList).contains("南门出口"), 5000));
 		laneList.scrollToPosition(0);
@@ -311,6 +317,29 @@ public class HomeJobsTest {
 			sb.append(texts(list.getChildAt(i))).append('\n');
 		}
 		return sb.toString();
+	}
+
+	/**
+	 * Fails unless each text the view shows (a list: its rows; blanks aside) is laid out in full, with the real text
+	 * metrics ({@code @GraphicsMode(NATIVE)}): its lines fit its width and height, and none is cut off.
+	 */
+	static void assertShownInFull(View view) {
+		assertTrue("laid out", SeatHost.get().runUntil(() -> !view.isLayoutRequested(), 5000));
+		collect(view, v -> {
+			if (v instanceof TextView && ((TextView) v).getText().toString().trim().length() > 0) {
+				TextView text = (TextView) v;
+				android.text.Layout layout = text.getLayout();
+				int lines = layout == null ? 0 : layout.getLineCount();
+				boolean full = lines > 0 && layout.getLineEnd(lines - 1) >= text.length()
+						&& layout.getHeight() <= text.getHeight() - text.getTotalPaddingTop() - text.getTotalPaddingBottom();
+				for (int i = 0; full && i < lines; i++) {
+					full = layout.getEllipsisCount(i) == 0
+							&& layout.getLineWidth(i) <= text.getWidth() - text.getTotalPaddingLeft() - text.getTotalPaddingRight();
+				}
+				assertTrue("cut: \"" + text.getText() + "\" in " + text.getWidth() + "x" + text.getHeight() + " px", full);
+			}
+			return false;
+		});
 	}
 
 	static String texts(View view) {

@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,6 +92,7 @@ public class RecordsJobsTest {
 
 	/** J15: today's 24 temporary fees in pages of 10, with the count and the cash and online totals. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void temporaryFeesPageWithTheirTotals() throws Exception {
 		ParkingDataQueryActivity query = open(R.id.tv_charges_list);
 		ParkingBasicQueryView<?, ?, ?, ?> view = queryView(query);
@@ -99,8 +101,15 @@ public class RecordsJobsTest {
 		assertEquals(today, text(query, R.id.tv_end_date));
 		ParkingTempFeeTotal total = todayFees("P001");
 		waitText(query, R.id.tv_total, "记录: 24, 现金: " + total.getCash_total() + ", 线上: " + total.getElec_total());
+		HomeJobsTest.assertShownInFull(view.queryViewBinding.totalAndDateView);
+		android.graphics.Rect totals = new android.graphics.Rect();
+		android.graphics.Rect dates = new android.graphics.Rect();
+		view.queryViewBinding.tvTotal.getGlobalVisibleRect(totals);
+		view.queryViewBinding.startEndDateView.getGlobalVisibleRect(dates);
+		assertFalse("the dates cover the totals", android.graphics.Rect.intersects(totals, dates));
 		pages(query, view, null, 10, 20, 24);
 		assertTrue(rowsText(view.queryViewBinding.recContent).contains("出口缴费, 现金"));
+		HomeJobsTest.assertShownInFull(view.queryViewBinding.recContent);
 	}
 
 	/** J15's range rule: more than 3 months, or a start after the end, is refused before any query. */

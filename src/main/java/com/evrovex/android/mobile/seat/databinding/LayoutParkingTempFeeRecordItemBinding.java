@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -19,7 +20,7 @@ import com.evrovex.android.mobile.seat.R;
  */
 public final class LayoutParkingTempFeeRecordItemBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  private final RelativeLayout rootView;
 
   @NonNull
   public final TextView label1;
@@ -60,7 +61,7 @@ public final class LayoutParkingTempFeeRecordItemBinding implements ViewBinding 
   @NonNull
   public final TextView tvRecordOrderNum;
 
-  private LayoutParkingTempFeeRecordItemBinding(@NonNull LinearLayout rootView,
+  private LayoutParkingTempFeeRecordItemBinding(@NonNull RelativeLayout rootView,
       @NonNull TextView label1, @NonNull TextView label2, @NonNull TextView label3,
       @NonNull TextView label4, @NonNull TextView label5, @NonNull LinearLayout line4,
       @NonNull TextView text1, @NonNull TextView text2, @NonNull TextView text3,
@@ -84,7 +85,7 @@ public final class LayoutParkingTempFeeRecordItemBinding implements ViewBinding 
 
   @Override
   @NonNull
-  public LinearLayout getRoot() {
+  public RelativeLayout getRoot() {
     return rootView;
   }
 
@@ -185,7 +186,7 @@ public final class LayoutParkingTempFeeRecordItemBinding implements ViewBinding 
         break missingId;
       }
 
-      return new LayoutParkingTempFeeRecordItemBinding((LinearLayout) rootView, label1, label2,
+      return new LayoutParkingTempFeeRecordItemBinding((RelativeLayout) rootView, label1, label2,
           label3, label4, label5, line4, text1, text2, text3, text4, text5, tvCarNum,
           tvRecordOrderNum);
     }
