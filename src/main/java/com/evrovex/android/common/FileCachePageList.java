@@ -146,9 +146,11 @@ public class FileCachePageList<E> {
      * @return
      */
     public static <E> FileCachePageList<E> create(int cacheDataSize, Class<E> dataClass) {
-        // If no directory was set, the Android external cache dir is used.
+        // If no directory was set, the Android external cache dir is used, or the internal cache
+        // dir when external storage is unavailable.
         if (fileCacheDir == null) {
-            setCacheDir(EnvContextUtil.getEnvContext().getAndroidContext().getExternalCacheDir());
+            File dir = EnvContextUtil.getEnvContext().getAndroidContext().getExternalCacheDir();
+            setCacheDir(dir != null ? dir : EnvContextUtil.getEnvContext().getAndroidContext().getCacheDir());
         }
         // File names are 1, 2, 3… from a counter shared by every instance, so each list gets its
         // own file inside this process's folder.
@@ -232,7 +234,7 @@ public class FileCachePageList<E> {
         // Local copy, because close() may set this.list to null while this method is running.
         final List<PageData<E>> list = this.list;
         // Also returns null when closed, and when the stored bytes cannot be read back.
-        if (index < 0 || index >= list.size()) {// 超出限定的范围
+        if (list == null || index < 0 || index >= list.size()) {// 超出限定的范围
             return null;
         }
         // 处理读操作的情况：
@@ -343,8 +345,12 @@ public class FileCachePageList<E> {
         if (newList == null || newList.isEmpty()) {
             return -1;
         }
+        final List<PageData<E>> list = this.list;
+        if (closed || list == null) {
+            return -1;
+        }
         int start = list.size();
-        addDataToList(newList, this.list);
+        addDataToList(newList, list);
         return start;
     }
     /**
@@ -477,7 +483,8 @@ public class FileCachePageList<E> {
      * @return
      */
     public int size() {
-        return list.size();
+        final List<PageData<E>> list = this.list;
+        return list == null ? 0 : list.size();
     }
 
     // ****************************************************************************************
