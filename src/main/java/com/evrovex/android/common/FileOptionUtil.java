@@ -61,9 +61,8 @@ public class FileOptionUtil {
 		if (file.exists()) {
 			if (file.isFile()) {
 				success = file.delete();
-				// The handler is called after the delete attempt even when delete() returned
-				// false.
-				if (handler != null) {
+				// The handler is called only when delete() returned true.
+				if (success && handler != null) {
 					handler.onSuccess(FileOptionHandler.FileOption.DELETE, file.getAbsolutePath());
 				}
 			} else {
@@ -387,12 +386,14 @@ public class FileOptionUtil {
 			CheckedOutputStream crcOutputStream = new CheckedOutputStream(
 					fileOutputStream, new CRC32());
 			ZipOutputStream zos = new ZipOutputStream(crcOutputStream);
-			for (File f : files) {
-				compress(f, zos, "");
+			try {
+				for (File f : files) {
+					compress(f, zos, "");
+				}
+			} finally {
+				// Closing the zip stream finishes the archive and closes the file stream beneath it.
+				zos.close();
 			}
-
-			// Closing the zip stream finishes the archive and closes the file stream beneath it.
-			zos.close();
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
@@ -441,14 +442,17 @@ public class FileOptionUtil {
 		try {
 			BufferedInputStream fileBufferedInputStream = new BufferedInputStream(
 					new FileInputStream(file));
-			ZipEntry zipEntry = new ZipEntry(baseDir + file.getName());
-			zipOutputStream.putNextEntry(zipEntry);
-			int count;
-			byte[] buffer = new byte[8192];
-			while ((count = fileBufferedInputStream.read(buffer, 0, 8192)) != -1) {
-				zipOutputStream.write(buffer, 0, count);
+			try {
+				ZipEntry zipEntry = new ZipEntry(baseDir + file.getName());
+				zipOutputStream.putNextEntry(zipEntry);
+				int count;
+				byte[] buffer = new byte[8192];
+				while ((count = fileBufferedInputStream.read(buffer, 0, 8192)) != -1) {
+					zipOutputStream.write(buffer, 0, count);
+				}
+			} finally {
+				fileBufferedInputStream.close();
 			}
-			fileBufferedInputStream.close();
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
@@ -562,10 +566,13 @@ public class FileOptionUtil {
 			// An existing file at the target path is overwritten.
 			FileOutputStream fos = new FileOutputStream(out);
 
-			while ((nBytes = zin.read(buffer)) != -1) {
-				fos.write(buffer, 0, nBytes);
+			try {
+				while ((nBytes = zin.read(buffer)) != -1) {
+					fos.write(buffer, 0, nBytes);
+				}
+			} finally {
+				fos.close();
 			}
-			fos.close();
 
 			zin.closeEntry();
 			if (f != null) {
