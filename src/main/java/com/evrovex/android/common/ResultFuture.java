@@ -194,7 +194,9 @@ public class ResultFuture<R> implements Future<R> {
 
     @Override
     public R get(long timeout, TimeUnit unit) throws ExecutionException, InterruptedException, TimeoutException {
-        latch.await(timeout, unit);
+        if (!latch.await(timeout, unit)) {
+            throw new TimeoutException();
+        }
         if (cancelled) {
             throw new InterruptedException("cancel!");
         }
