@@ -12,6 +12,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.Signature;
+import java.security.interfaces.RSAKey;
 import java.security.interfaces.RSAPrivateKey;
 import java.security.interfaces.RSAPublicKey;
 import java.security.spec.PKCS8EncodedKeySpec;
@@ -42,8 +43,8 @@ public class RsaUtil {
 		KeyPairGenerator keyPairGen;
 		try {
 			keyPairGen = KeyPairGenerator.getInstance(KEY_RSA_ALGORITHM);
-			//初始化密钥对生成器，密钥大小为1024位
-			keyPairGen.initialize(1024);
+			//初始化密钥对生成器，密钥大小为2048位
+			keyPairGen.initialize(2048);
 			//生成一个密钥对，保存在keyPair中
 			KeyPair keyPair = keyPairGen.generateKeyPair();
 			//得到公钥
@@ -283,20 +284,21 @@ public class RsaUtil {
 	 * @return 返回解密后的数据
 	 */
 	public static ByteBuffer decrypt(byte[] data, int offset, int length, Key privKey) {
-		if (length%128!=0) {
+		int blockSize = (((RSAKey) privKey).getModulus().bitLength() + 7) / 8;
+		if (length%blockSize!=0) {
 			throw new RuntimeException("Illegal data length! "+length);
 		}
 		try {
 			//对数据解密
 			Cipher cipher = Cipher.getInstance(RSA_TRANS_FORMATION);
 			cipher.init(Cipher.DECRYPT_MODE, privKey);
-			int round = length/128;
-			byte[] de_bytes = new byte[round*128];
+			int round = length/blockSize;
+			byte[] de_bytes = new byte[round*blockSize];
 			int doffset = 0;
 			int doff = 0;
 			for (int i = 0; i < round; i++) {
-				doff = cipher.doFinal(data, offset, 128, de_bytes, doffset);
-				offset += 128;
+				doff = cipher.doFinal(data, offset, blockSize, de_bytes, doffset);
+				offset += blockSize;
 				doffset += doff;
 			}
 			return ByteBuffer.wrap(de_bytes, 0, doffset);

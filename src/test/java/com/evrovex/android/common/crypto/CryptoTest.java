@@ -28,7 +28,7 @@ public class CryptoTest {
 		assertEquals(TEXT, pri.decryptBase64ToUtf8(pub.encryptToBase64(TEXT)));
 		// the cloud encrypts its answers with the private key, the app reads them with the public one
 		byte[] encrypted = pri.encryptToBytes(TEXT.getBytes(StandardCharsets.UTF_8));
-		assertEquals(256, encrypted.length);
+		assertEquals(512, encrypted.length);
 		assertEquals(TEXT, pub.decryptToUtf8(encrypted));
 		assertThrows(RuntimeException.class, () -> pub.decryptToUtf8(new byte[100]));
 	}
