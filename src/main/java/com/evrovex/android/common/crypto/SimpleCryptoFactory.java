@@ -9,7 +9,7 @@ public class SimpleCryptoFactory implements CryptoFactory {
 	public SimpleCryptoFactory(byte[] keyBytes) {
 		byte k = 1;
 		for (int i = 0; i < keyBytes.length; i++) {
-			k ^= keyBytes[0];
+			k ^= keyBytes[i];
 		}
 		this.key = k;
 	}
