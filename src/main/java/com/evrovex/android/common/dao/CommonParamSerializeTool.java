@@ -81,7 +81,7 @@ public class CommonParamSerializeTool {
 				for(Object item : (Collection<?>) _value){
 					if(item instanceof KeyValue){
 						KeyValue keyValue = (KeyValue) item;
-						builder.append("<").append(NODENAME_KV).append(" ").append(ATTR_NAME).append("=\"").append(keyValue.getKey()).append("\"");
+						builder.append("<").append(NODENAME_KV).append(" ").append(ATTR_NAME).append("=\"").append(escapeXml(String.valueOf(keyValue.getKey()))).append("\"");
 						if(keyValue.getValue() == null){
 							builder.append(" ").append(ATTR_TYPE).append("=\"").append(ATTR_TYPE_NULL).append("\"/>");
 							continue;
@@ -132,7 +132,7 @@ public class CommonParamSerializeTool {
 				}
 			}else{
 				//String类型 使用CDATA区段 避免解析xml异常
-				builder.append("<![CDATA[").append(toStringObject(_value)).append("]]>");
+				builder.append("<![CDATA[").append(toStringObject(_value).replace("]]>", "]]]]><![CDATA[>")).append("]]>");
 			}
 			builder.append("</field>");
 		}
@@ -186,6 +186,19 @@ public class CommonParamSerializeTool {
 		}
 		return rev;
 	} 
+
+	private static String escapeXml(String s){
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
+	}
+
+	private static boolean isXmlName(String s){
+		if(!(Character.isLetter(s.charAt(0)) || s.charAt(0)=='_')) return false;
+		for(int i=1;i<s.length();i++){
+			char c = s.charAt(i);
+			if(!(Character.isLetterOrDigit(c) || c=='_' || c=='-' || c=='.')) return false;
+		}
+		return true;
+	}
 
 	//禁止DOCTYPE声明，避免外部实体注入；解析器不支持该特性时不展开实体引用
 	private static DocumentBuilderFactory newDocumentBuilderFactory(){
@@ -493,8 +506,10 @@ public class CommonParamSerializeTool {
 				for(Map.Entry<String,Object> entry : map.entrySet()){
 					key = entry.getKey();
 					if(key==null || key.length() == 0) continue;
+					String tag = isXmlName(key) ? key : NODENAME_KV;
+					String open = isXmlName(key) ? key : NODENAME_KV + " " + ATTR_NAME + "=\"" + escapeXml(key) + "\"";
 					if(entry.getValue() != null){
-						builder.append('<').append(key).append(' ').append(ATTR_TYPE).append('=').append('"').append(entry.getValue().getClass().getName()).append('"').append('>');
+						builder.append('<').append(open).append(' ').append(ATTR_TYPE).append('=').append('"').append(entry.getValue().getClass().getName()).append('"').append('>');
 						obj = entry.getValue();
 						//String类型 使用CDATA区段 避免解析xml异常
 						if((obj instanceof String && ((String)obj).length()>0)||(obj instanceof Date)){
@@ -502,9 +517,9 @@ public class CommonParamSerializeTool {
 						}else{
 							builder.append(toStringObject(entry.getValue()));
 						}
-						builder.append('<').append('/').append(key).append('>');
+						builder.append('<').append('/').append(tag).append('>');
 					}else{
-						builder.append('<').append(key).append(' ').append(ATTR_TYPE).append('=').append('"').append(ATTR_TYPE_NULL).append('"').append('/').append('>');
+						builder.append('<').append(open).append(' ').append(ATTR_TYPE).append('=').append('"').append(ATTR_TYPE_NULL).append('"').append('/').append('>');
 					}
 				}
 				builder.append("</record>");
@@ -574,11 +589,13 @@ public class CommonParamSerializeTool {
 
 						an = n.getAttributes();
 						fieldType = null;
+						String name = n.getNodeName();
 						for(int k=0;k<an.getLength();k++){
 							attri= an.item(k);
 							if(ATTR_TYPE.equals(attri.getNodeName())){
 								fieldType = attri.getNodeValue();
-								break;
+							}else if(NODENAME_KV.equals(n.getNodeName()) && ATTR_NAME.equals(attri.getNodeName())){
+								name = attri.getNodeValue();
 							}
 						}
 
@@ -586,7 +603,7 @@ public class CommonParamSerializeTool {
 							throw new Exception("records/record/"+n.getNodeName()+" attr type value is null or emptry!");
 						}
 						if(ATTR_TYPE_NULL.equals(fieldType)){
-							map.put(n.getNodeName(),null);
+							map.put(name,null);
 						}else{
 							value = n.getTextContent();
 							Class<?> type = getClassType(fieldType);
@@ -598,7 +615,7 @@ public class CommonParamSerializeTool {
 									throw new Exception("records/record/"+n.getNodeName()+" node text is null or emptry!");
 								}
 							}
-							map.put(n.getNodeName(),toObject((String)value, type));
+							map.put(name,toObject((String)value, type));
 						}
 					}
 				}
