@@ -800,7 +800,11 @@ public class SQLiteCommonDaoService implements CommonDaoService, DataSourceManag
 		} catch (Throwable e) {
 			OperationFutureHandler<R> future =
 				EnvContextUtil.getEnvContext().<R> createOperationFuture();
-			future.setException(getDaoException(e));
+			try {
+				getDaoException(e);
+			} catch (DaoException de) {
+				future.setException(de);
+			}
 			return future;
 		}
 	}
