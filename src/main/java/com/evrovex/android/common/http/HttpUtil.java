@@ -79,7 +79,7 @@ public class HttpUtil {
 	 * @param url request url.
 	 * @param method request method, null means GET when body is null, otherwise POST.
 	 * @param headers request headers, may be null.
-	 * @param contentType body content type, null means text/plain;charset=UTF-8.
+	 * @param contentType body content type, null means the Content-Type in headers, else text/plain;charset=UTF-8.
 	 * @param body request body in UTF-8, may be null.
 	 * @param callback response callback.
 	 * @param connectTimeout connect timeout in milliseconds.
@@ -103,7 +103,9 @@ public class HttpUtil {
 			if (body != null) {
 				byte[] data = body.getBytes(StandardCharsets.UTF_8);
 				conn.setDoOutput(true);
-				conn.setRequestProperty("Content-Type", contentType != null ? contentType : "text/plain;charset=UTF-8");
+				if (contentType != null || conn.getRequestProperty("Content-Type") == null) {
+					conn.setRequestProperty("Content-Type", contentType != null ? contentType : "text/plain;charset=UTF-8");
+				}
 				conn.setFixedLengthStreamingMode(data.length);
 				OutputStream out = conn.getOutputStream();
 				out.write(data);
