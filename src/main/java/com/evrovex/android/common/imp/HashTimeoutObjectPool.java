@@ -56,7 +56,7 @@ public class HashTimeoutObjectPool implements TimeoutObjectPool {
 
 	private MappedTimeoutObjectPool getMappedTimeoutObjectPool(Object key) {
 		int keyHash = hash(key.hashCode());
-		int index = Math.abs(keyHash) % pool.length;
+		int index = Math.abs(keyHash % pool.length);
 		return this.pool[index];
 	}
 
