@@ -177,7 +177,7 @@ public class MappedTimeoutObjectPool implements TimeoutObjectPool {
 											"Thread-single-daemon-useTimeoutCallback-"
 													+ sequence
 															.incrementAndGet());
-									if (t.isDaemon()) {
+									if (!t.isDaemon()) {
 										t.setDaemon(true);
 									}
 									return t;
@@ -217,7 +217,7 @@ public class MappedTimeoutObjectPool implements TimeoutObjectPool {
 				if (timeoutCallback != null)
 					timeoutCallback.onTimeout(key, value);
 			} catch (Exception e) {
-				new RuntimeException(e);
+				LogUtil.getLog().error(e.getMessage(), e);
 			}
 			return true;
 		}
@@ -575,7 +575,7 @@ public class MappedTimeoutObjectPool implements TimeoutObjectPool {
 				timeoutCallback.onTimeout(key, value);
 			}
 		} catch (Exception e) {
-			new RuntimeException(e);
+			LogUtil.getLog().error(e.getMessage(), e);
 		}
 		return true;
 	}
