@@ -281,6 +281,7 @@ public abstract class DefaultDataConnection implements DataConnection {
   @Override
   public void send(final DataRequest request, final DataResponseCallback callback,
       final long timeout) throws IOException {
+    Object waitKey = null;
     try {
       // The request is serialized before the wait entry is added, so a serialization failure
       // leaves nothing in the pool.
@@ -305,6 +306,7 @@ public abstract class DefaultDataConnection implements DataConnection {
           // reaches callback.onException instead of the caller.
           throw new IOException("无法加入等待超时队列！");
         }
+        waitKey = key;
       }else{
         key = null;
       }
@@ -343,6 +345,9 @@ public abstract class DefaultDataConnection implements DataConnection {
           throw (IOException)e;
         }
         throw new IOException(e.getMessage(),e);
+      }else if(waitKey != null && getTimeoutObjectPool().removeObject(waitKey) == null){
+        //等待项已被超时或返回处理，回调不再调用；
+        exceptionCaught(e);
       }else{
         callback.onException(e);
       }
