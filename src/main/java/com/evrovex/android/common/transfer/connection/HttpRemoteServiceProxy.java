@@ -124,7 +124,7 @@ public class HttpRemoteServiceProxy implements InvocationHandler {
             boolean needReturn;
             // Void and Boolean results need no decoding class. The reply is only checked for
             // responseCode "0".
-            if (Void.class.equals(tempClass)) {
+            if (Void.class.equals(tempClass) || void.class.equals(tempClass)) {
                 responseClass = Void.class;
                 needReturn = false;
             } else if (Boolean.class.equals(tempClass) || boolean.class.equals(tempClass)) {
