@@ -195,6 +195,7 @@ public class ImageLoader {
         } catch (TimeoutException e) {
             AppLog.getLog().error("load image: " + imageUrl + " error! " + e);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
 
         return null;
@@ -231,7 +232,7 @@ public class ImageLoader {
     }
 
     public static class GlideRoundTransform extends BitmapTransformation {
-        private static float radius = 0f;
+        private float radius = 0f;
 
         public GlideRoundTransform(Context context, int dp) {
             super();
@@ -244,7 +245,7 @@ public class ImageLoader {
             return roundCrop(pool, toTransform);
         }
 
-        private static Bitmap roundCrop(BitmapPool pool, Bitmap source) {
+        private Bitmap roundCrop(BitmapPool pool, Bitmap source) {
             if (source == null) return null;
 
             // Reuses a pooled ARGB_8888 bitmap of the source size, or allocates one when the pool
