@@ -45,7 +45,7 @@ public class SeatMessageServiceConnection implements ServiceConnection
         , MessageConnectionFactory {
     private volatile boolean destroyed;
     private Context context;
-    private ISeatMessageConnection connection;
+    private volatile ISeatMessageConnection connection;
 
     private ConcurrentHashMap<Class<?>, Object> rpcServiceMap;
 
