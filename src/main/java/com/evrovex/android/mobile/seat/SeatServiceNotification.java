@@ -33,7 +33,7 @@ public class SeatServiceNotification implements ServiceNotification {
     @Override
     public void notifyParkLaneCall(String laneName, String laneId, boolean video) {
         Intent intent = new Intent(this.mContext, CallActivity.class);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this.mContext, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this.mContext, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         NotificationManager manager = (NotificationManager) this.mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (manager == null) {
@@ -78,7 +78,7 @@ public class SeatServiceNotification implements ServiceNotification {
     @Override
     public void notifyParkLaneConfirmPass(String laneId, String laneName, String confirmTitle) {
         Intent intent = new Intent(this.mContext, ParkingLaneConfirmActivity.class);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this.mContext, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this.mContext, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         NotificationManager manager = (NotificationManager) this.mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (manager == null) {
