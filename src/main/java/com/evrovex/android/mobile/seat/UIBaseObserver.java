@@ -31,7 +31,7 @@ public abstract class UIBaseObserver<R> extends BaseObserver<R> {
 			try{
 				process(result);
 			}catch(Throwable err){
-				callbackResult(err,null);	//存在异常情况
+				handleResult(err,null);	//存在异常情况
 				return;
 			}
 		}
