@@ -1,7 +1,6 @@
 package com.evrovex.android.mobile.seat;
 
 import java.util.Calendar;
-import java.util.GregorianCalendar;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.regex.Pattern;
@@ -64,7 +63,6 @@ public class ValidateUtil {
         if (papersNumber == null) return false;
         if (papersNumber.length() != 15 && papersNumber.length() != 18) return false;
         try {
-            int currentAge = Integer.parseInt(String.valueOf(new GregorianCalendar().get(Calendar.YEAR)).substring(2));
             char[] cs = papersNumber.toUpperCase().toCharArray();
             int power = 0;
             for (int i = 0; i < cs.length; i++) {
@@ -79,7 +77,7 @@ public class ValidateUtil {
             int capNum = Integer.parseInt(papersNumber.substring(0, 2));
             if (!CAP_NUMS.contains(capNum)) return false;
 
-            int birthdayYear = Integer.parseInt(papersNumber.length() == 15 ? currentAge + papersNumber.substring(6, 8) : papersNumber
+            int birthdayYear = Integer.parseInt(papersNumber.length() == 15 ? "19" + papersNumber.substring(6, 8) : papersNumber
                     .substring(6, 10));
             if (birthdayYear < 1900 || birthdayYear > Calendar.getInstance().get(Calendar.YEAR)) return false;
             int birthdayMonth = Integer
@@ -118,7 +116,7 @@ public class ValidateUtil {
      */
     public static boolean isCellPhone(String cellPhone) {
         if (cellPhone == null || cellPhone.length() == 0) return false;
-        return Pattern.compile("^[1|9][3|4|5|6|7|8|9][0-9]{9}$").matcher(cellPhone).matches();
+        return Pattern.compile("^[19][3456789][0-9]{9}$").matcher(cellPhone).matches();
     }
 
     /**
