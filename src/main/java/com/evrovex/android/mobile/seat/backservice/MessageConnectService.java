@@ -158,7 +158,7 @@ public class MessageConnectService extends Service {
                     .build();
         }
         else {
-            notification = new Notification.Builder(this, CHANNEL_ID)
+            notification = new Notification.Builder(this)
                     .setDefaults(8)
                     .setContentTitle("车场呼叫接听服务已启动")
                     .setSmallIcon(R.mipmap.ic_launcher)
