@@ -1258,8 +1258,8 @@ public abstract class BasicCallEngine implements CallEngine {
 
 		// 遍历停止所有远程图像渲染
 		for (CallingUserModel callingUser : remoteUserMap.values()) {
-			// Only users in remoteUserMap are visited. Views opened for invitees or the inviter
-			// that were not put in the map are not stopped here.
+			// Only users in remoteUserMap, that is users that entered the room, are visited. Views
+			// of users that never entered are not stopped here.
 			if (callingUser.isStartVideoView()) {
 				stopRemoteView(callingUser.getUser_id());
 			}
@@ -1547,7 +1547,7 @@ public abstract class BasicCallEngine implements CallEngine {
 				}
 			}
 			// Only a user found nowhere else is created here. A user found as inviter or in the
-			// invitee list is reused as is and is not put into remoteUserMap.
+			// invitee list is reused as is and is also put into remoteUserMap.
 			if (callingUser == null) {
 				callingUser = new CallingUserModel();
 				callingUser.setRemote(true);
@@ -1565,6 +1565,8 @@ public abstract class BasicCallEngine implements CallEngine {
 						inviteeList.add(callingUser);
 					}
 				}
+			} else {
+				remoteUserMap.putIfAbsent(userId, callingUser);
 			}
 
 			// 标记为进入了;
