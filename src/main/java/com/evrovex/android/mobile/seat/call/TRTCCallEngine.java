@@ -204,6 +204,8 @@ public class TRTCCallEngine extends BasicCallEngine {
         if (isShutDown) {
             TRTCCloud.destroySharedInstance();
             cachedCloud = null;
+        } else {
+            getTRTCCloud().setListener(null);
         }
     }
 
