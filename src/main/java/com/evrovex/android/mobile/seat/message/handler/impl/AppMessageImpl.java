@@ -157,7 +157,7 @@ public class AppMessageImpl implements AppMessage {
 		} catch (Exception e) {
 			return new DefaultResultResponse("403", "数据类型转换错误,不是有效的JSON");
 		}
-		if(parkLaneCallRequest.getPark_id()  == null || parkLaneCallRequest.getPark_id().length() == 0) {
+		if(parkLaneCallRequest == null || parkLaneCallRequest.getPark_id()  == null || parkLaneCallRequest.getPark_id().length() == 0) {
 			return new DefaultResultResponse("403", "缺少park_id");
 		}
 		if(parkLaneCallRequest.getLane_id() == null || parkLaneCallRequest.getLane_id().length() == 0) {
