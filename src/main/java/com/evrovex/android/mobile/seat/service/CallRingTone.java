@@ -92,6 +92,12 @@ public class CallRingTone {
             // The stop is posted to the main thread, so it runs after the descriptors below are
             // closed.
             stopRingTone();
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    mMediaPlayer.release();
+                }
+            });
 
             synchronized (fileCacheMap) {
                 Iterator<Map.Entry<Integer, AssetFileDescriptor>> iterator = fileCacheMap.entrySet().iterator();
