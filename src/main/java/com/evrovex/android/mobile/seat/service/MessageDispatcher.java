@@ -102,7 +102,7 @@ public class MessageDispatcher {
                 handler.setException(new IllegalStateException("add timeout poll fail"));
             } else {
                 if (PRIORITY_HIGH == priority) {
-                    messageQueue.offerLast(entry);
+                    messageQueue.offerFirst(entry);
                 } else {
                     messageQueue.offerLast(entry);
                 }
