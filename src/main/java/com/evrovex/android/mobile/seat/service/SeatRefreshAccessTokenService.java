@@ -12,10 +12,11 @@ import java.util.concurrent.TimeUnit;
 
 public class SeatRefreshAccessTokenService implements RefreshAccessTokenService {
 	/**
-	 * Last successful refresh and its time, reused within a 300 s window.
+	 * Last successful refresh, its time and its user, reused within a 300 s window.
 	 */
 	private volatile long latestRefreshMills;
 	private volatile CloudSeatToken latestRefreshToken;
+	private volatile String latestRefreshUserId;
 
     /**
      * Synchronized so concurrent callers do one remote refresh; later callers get the cached
@@ -44,9 +45,10 @@ public class SeatRefreshAccessTokenService implements RefreshAccessTokenService 
     	}
 
     	long now = System.currentTimeMillis();
-		// A successful refresh younger than 300 s (300,000 ms) is returned without contacting the
-		// server.
+		// A successful refresh of the same user younger than 300 s (300,000 ms) is returned without
+		// contacting the server.
 		if(latestRefreshToken != null && "SUCCESS".equals(latestRefreshToken.getReturn_code())
+				&& loginUser.getUser_id() != null && loginUser.getUser_id().equals(latestRefreshUserId)
 				&& latestRefreshMills > 0 && now - latestRefreshMills < TimeUnit.SECONDS.toMillis(300)){
 			return this.latestRefreshToken;
 		}
@@ -85,6 +87,7 @@ public class SeatRefreshAccessTokenService implements RefreshAccessTokenService 
 			// completed.
 			this.latestRefreshMills = System.currentTimeMillis();
 			this.latestRefreshToken = result;
+			this.latestRefreshUserId = userId;
         	return result;
     }
 }
