@@ -633,7 +633,8 @@ public class CloudCometConnection implements Runnable, CloudDataConnection {
                 if (!endpoint.startsWith("/")) {
                     endpoint = "/" + endpoint;
                 }
-                endpoint = "http://" + context.getConnectCloudDomain() + endpoint;
+                String connectDomain = context.getConnectCloudDomain();
+                endpoint = SeatServiceConstants.getHttpProtocol(connectDomain) + connectDomain + endpoint;
 
                 DataProtocol req = createDataRequest(cmd, msgId, data);
                 String requestMessage = req.toSendString(getSignKey(), context.getTransferCrypto());
