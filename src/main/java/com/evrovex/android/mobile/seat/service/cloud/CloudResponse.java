@@ -18,4 +18,16 @@ public class CloudResponse<T> {
 		this.message = message;
 		this.data = data;
 	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+
+	public T getData() {
+		return data;
+	}
 }
