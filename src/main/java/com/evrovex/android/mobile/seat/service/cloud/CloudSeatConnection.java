@@ -151,14 +151,15 @@ public class CloudSeatConnection extends JobTask implements CloudDataConnection,
         	}
         }
         
-        if (cloudDataConnection != null && cloudDataConnection.isConnected()) {
+        CloudDataConnection curConn = this.cloudDataConnection;
+        if (curConn != null && curConn.isConnected()) {
         	// 发送心跳包，确保能连接上
-        	if (cloudDataConnection instanceof CloudCometConnection) {
+        	if (curConn instanceof CloudCometConnection) {
         		// Any other connection type keeps 0 here, so the 30-second check below always
         		// trips for it.
-        		lastActiveTimeMills = ((CloudCometConnection) cloudDataConnection).getActiveTimeMills();
-        	} else if (cloudDataConnection instanceof CloudWebsocketConnection) {
-        		lastActiveTimeMills = ((CloudWebsocketConnection) cloudDataConnection).getActiveTimeMills();
+        		lastActiveTimeMills = ((CloudCometConnection) curConn).getActiveTimeMills();
+        	} else if (curConn instanceof CloudWebsocketConnection) {
+        		lastActiveTimeMills = ((CloudWebsocketConnection) curConn).getActiveTimeMills();
         	}
         	
         	// Thirty seconds or more without a successful heartbeat response drops the connection.
@@ -167,19 +168,19 @@ public class CloudSeatConnection extends JobTask implements CloudDataConnection,
         	if (ServiceUtil.getServiceContext().currentTimeMillis() - lastActiveTimeMills >= TimeUnit.SECONDS.toMillis(30)) {
         		CloudServiceLog.getLog().warn("检测到连接活动异常！这将强制断开连接!");
         		// 本地先关闭这个连接
-        		cloudDataConnection.destroy();
+        		curConn.destroy();
         		return;
         	}
         	
-        	this.sendHeartBeat(cloudDataConnection);
+        	this.sendHeartBeat(curConn);
         	
         	return;
         } else {
         	// A connection that is present but no longer connected is destroyed before a new one
         	// is made.
-        	if (cloudDataConnection != null) {
-    			if (!cloudDataConnection.isDestroy()) {
-    				cloudDataConnection.destroy();
+        	if (curConn != null) {
+    			if (!curConn.isDestroy()) {
+    				curConn.destroy();
     			}
     		}
         }
@@ -236,7 +237,7 @@ public class CloudSeatConnection extends JobTask implements CloudDataConnection,
             this.cloudDataConnection = conn;
         	
             conn.connect(wsOrSSLProtocol + connCloudDomain + "/core/webclient/websocket/transferconn/" + this.getName()+ "?connParam=" + connParam, client);
-            if (!conn.isConnected()) {
+            if (destroyed || !conn.isConnected()) {
                 // 连接失败
                 if (!conn.isDestroy()) {
                     conn.destroy();
@@ -247,7 +248,7 @@ public class CloudSeatConnection extends JobTask implements CloudDataConnection,
         	CloudCometConnection conn = new CloudCometConnection(this, id, signKey, this);
         	this.cloudDataConnection = conn;
             conn.connect();
-            if (!conn.isConnected()) {
+            if (destroyed || !conn.isConnected()) {
                 // 连接失败
                 if (!conn.isDestroy()) {
                     conn.destroy();
