@@ -495,6 +495,18 @@ public class CloudTool
 				{
 					throw rpcEx;
 				}
+			} else if (e instanceof RPCException && ((RPCException) e).getErrorCode() != null)
+			{
+				final RPCException rpcEx = (RPCException) e;
+
+				// 是否判断是否返回异常
+				if (returnType != null && CloudResponse.class.isAssignableFrom(returnType))
+				{
+					return new CloudResponse(rpcEx.getErrorCode(), rpcEx.getMessage());
+				} else
+				{
+					throw rpcEx;
+				}
 			} else
 			{
 				CloudServiceLog.getLog().error(e.getMessage(), e);

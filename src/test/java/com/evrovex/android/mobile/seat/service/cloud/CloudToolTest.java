@@ -115,7 +115,7 @@ public class CloudToolTest {
 			return reply;
 		};
 		RPCException e = assertThrows(RPCException.class, () -> pubService().getServerTime(new HashMap<>()));
-		assertEquals("RPC_CHECK_SERVER_SIGN_ERROR", ((RPCException) e.getCause()).getErrorCode());
+		assertEquals("RPC_CHECK_SERVER_SIGN_ERROR", e.getErrorCode());
 	}
 
 	@Test
