@@ -86,8 +86,9 @@ public class WebsocketCloudTest {
 	 *            WEB socket连接客户端.
 	 */
 	private void doConnect(String url, WebSocketClient wsClient) {
+		Future<Session> future = null;
 		try {
-			Future<Session> future = wsClient.connect(this, new URI(url));
+			future = wsClient.connect(this, new URI(url));
 
 			// 判断是否连接上
 			this.session = future.get(8, TimeUnit.SECONDS);
@@ -97,6 +98,9 @@ public class WebsocketCloudTest {
 			}
 
 		} catch (Throwable e) {
+			if (future != null) {
+				future.cancel(true);
+			}
 			this.countLatch.countDown();
 		}
 	}
