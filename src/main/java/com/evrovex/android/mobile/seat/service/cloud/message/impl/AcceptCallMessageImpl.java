@@ -362,7 +362,10 @@ public class AcceptCallMessageImpl implements AcceptCallMessage {
                                 SeatServiceContextUtil.getSeatServiceContext().getTimeoutObjectPool().removeObject("MAIN_PROCESS_NOT_ACTIVE_WAITING_CALL");
                             } else {
                                 // 主进程拒绝通话请求
-                                SeatServiceContextUtil.getSeatServiceContext().getTimeoutObjectPool().removeObject("WAITING_CALL_NOTIFICATION_ID");
+                                Object notificationId = SeatServiceContextUtil.getSeatServiceContext().getTimeoutObjectPool().removeObject("WAITING_CALL_NOTIFICATION_ID");
+                                if (notificationId instanceof Integer) {
+                                    SeatServiceContextUtil.getSeatServiceContext().getServiceNotification().cancelNotification((Integer) notificationId);
+                                }
                                 SeatServiceContextUtil.getSeatServiceContext().getTimeoutObjectPool().removeObject("WAITING_ACCESS_CALL_CACHE");
                                 Object object = SeatServiceContextUtil.getSeatServiceContext().getTimeoutObjectPool().removeObject(
                                         "MAIN_PROCESS_NOT_ACTIVE_WAITING_CALL");
