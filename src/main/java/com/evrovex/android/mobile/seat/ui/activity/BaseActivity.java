@@ -391,7 +391,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                confirmDialog = null;
+                if ( confirmDialog == dialog )
+                    confirmDialog = null;
             }
         });
 
