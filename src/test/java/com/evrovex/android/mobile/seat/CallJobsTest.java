@@ -108,6 +108,20 @@ public class CallJobsTest {
 				&& SeatHost.describe(host.current()).contains("已结束, 通话"), 10000));
 	}
 
+	/** A call screen that closes after the next one opened leaves the next one its call view. */
+	@Test
+	public void callScreenClosingAfterTheNextOpenedLeavesItAlone() throws Exception {
+		startOnDuty();
+		push(() -> cloud.pushLaneCall("P001", "L01"));
+		CallActivity first = host.waitFor(CallActivity.class, 10000);
+		first.finish();
+		first.startActivity(new android.content.Intent(first, CallActivity.class));
+		assertTrue(host.runUntil(() -> first.isDestroyed(), 5000));
+		CallActivity next = host.waitFor(CallActivity.class, 5000);
+		assertEquals(next, CallActivity.getInstance());
+		assertTrue(SeatHost.describe(next).contains("滨海花园停车场-东门入口"));
+	}
+
 	@Test
 	public void rejectedCallIsReportedAsRejected() throws Exception {
 		startOnDuty();

@@ -28,7 +28,8 @@ import java.util.List;
 
 /**
  * Hosts the current call view. The activity, container and view are static so other code can swap
- * the view or close the screen through static calls. All three are cleared in onDestroy.
+ * the view or close the screen through static calls. All three are cleared in onDestroy of the
+ * instance that owns them.
  */
 public class CallActivity extends BaseActivity{
 
@@ -131,8 +132,8 @@ public class CallActivity extends BaseActivity{
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // The view is built only when every returned result is a grant. The counter is reset
-        // afterwards, so a later request starts counting from zero.
+        // The view is built only when results came back and every one is a grant. The counter is
+        // reset afterwards, so a later request starts counting from zero.
         if (requestCode == REQ_PERMISSION_CODE) {
 
             for (int result : grantResults) {
@@ -140,7 +141,7 @@ public class CallActivity extends BaseActivity{
                     mGrantedCount++;
                 }
             }
-            if (mGrantedCount == permissions.length) {
+            if (grantResults.length > 0 && mGrantedCount == permissions.length) {
                 onPermissionGranted();
             }
             mGrantedCount = 0;
@@ -361,22 +362,25 @@ public class CallActivity extends BaseActivity{
     }
 
     /**
-     * Detaches the view and clears the static fields before super.onDestroy, so a later instance
-     * finds no stale references. If this is the last activity, MainActivity opens when the user
-     * has login state 1; otherwise SlashActivity opens.
+     * Detaches the view and clears the static fields before super.onDestroy when they still belong
+     * to this instance, so a later instance finds no stale references and a newer one keeps its
+     * own. If this is the last activity, MainActivity opens when the user has login state 1;
+     * otherwise SlashActivity opens.
      */
     @Override
     protected void onDestroy() {
 
-        if(mBaseCallView != null && mBaseCallView.getParent() != null) {
-            ((ViewGroup) mBaseCallView.getParent()).removeView(mBaseCallView);
+        if(mActivity == this) {
+            if(mBaseCallView != null && mBaseCallView.getParent() != null) {
+                ((ViewGroup) mBaseCallView.getParent()).removeView(mBaseCallView);
+            }
+            if(mBaseCallView != null){
+                mBaseCallView.setBaseActivity(null);
+            }
+            mBaseCallView = null;
+            mLayoutContainer = null;
+            mActivity = null;
         }
-        if(mBaseCallView != null){
-            mBaseCallView.setBaseActivity(null);
-        }
-        mBaseCallView = null;
-        mLayoutContainer = null;
-        mActivity = null;
         if(ActivityManager.getAllActivities().size() == 1){
             if(AppUtil.getAppContext().getLoginUser()!=null && AppUtil.getAppContext().getLoginUser().getLogin_state() == 1){
                 doStartActivity(MainActivity.class, true);
