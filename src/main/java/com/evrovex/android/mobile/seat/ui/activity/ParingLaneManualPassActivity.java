@@ -129,7 +129,9 @@ public class ParingLaneManualPassActivity extends BaseActivity implements View.O
             selectDialog.dismiss();
             selectDialog = null;
         }
-        confirmView.setBaseActivity(null);
+        if (confirmView != null) {
+            confirmView.setBaseActivity(null);
+        }
         // When this is the last activity, the app goes to the main screen if the user's
         // login_state is 1. Otherwise it goes to the splash screen, so closing this screen never
         // leaves the app empty.
