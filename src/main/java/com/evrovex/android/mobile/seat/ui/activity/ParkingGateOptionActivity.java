@@ -772,13 +772,17 @@ public class ParkingGateOptionActivity extends BaseActivity implements View.OnCl
                         // image is shown and capturing is cleared for a retry.
                         capturing=false;
                         lanePicLoadingView.setVisibility(View.GONE);
-                        Glide.with(ParkingGateOptionActivity.this).load(R.mipmap.image_load_error).into(ivParkingLanePic);
+                        if(!isDestroyed()){
+                            Glide.with(ParkingGateOptionActivity.this).load(R.mipmap.image_load_error).into(ivParkingLanePic);
+                        }
                         ToastUtil.showLong(ParkingGateOptionActivity.this,"抓拍图片失败");
                     }
                 }else{
                     capturing=false;
                     lanePicLoadingView.setVisibility(View.GONE);
-                    Glide.with(ParkingGateOptionActivity.this).load(R.mipmap.image_load_error).into(ivParkingLanePic);
+                    if(!isDestroyed()){
+                        Glide.with(ParkingGateOptionActivity.this).load(R.mipmap.image_load_error).into(ivParkingLanePic);
+                    }
                     String returnMsg =(parkingLaneSnapshot.getReturn_msg()==null)?"":parkingLaneSnapshot.getReturn_msg();
                     ToastUtil.showLong(ParkingGateOptionActivity.this,"抓拍图片失败! "+returnMsg);
                 }
@@ -788,7 +792,9 @@ public class ParkingGateOptionActivity extends BaseActivity implements View.OnCl
             public void onError(Throwable e) {
                 capturing=false;
                 lanePicLoadingView.setVisibility(View.GONE);
-                Glide.with(ParkingGateOptionActivity.this).load(R.mipmap.image_load_error).into(ivParkingLanePic);
+                if(!isDestroyed()){
+                    Glide.with(ParkingGateOptionActivity.this).load(R.mipmap.image_load_error).into(ivParkingLanePic);
+                }
                 super.onError(e);
             }
         });
