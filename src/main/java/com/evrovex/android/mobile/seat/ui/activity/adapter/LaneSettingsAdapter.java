@@ -93,6 +93,7 @@ public class LaneSettingsAdapter extends RecyclerView.Adapter<LaneSettingsAdapte
     public void onBindViewHolder(SettingLaneItemVH holder, int position) {
 
         UserParkingLane kv = list.get(position);
+        holderMap.values().remove(holder);
 
         // Placeholder rows show blank text, hide their controls, and are never put in holderMap.
         if (kv == emptyLane) {
