@@ -801,8 +801,9 @@ public class MainFragment extends BaseFragment implements MainActivity.HomePageD
             park_id = parkingLot.getPark_id();
             park_name = parkingLot.getPark_name();
         } else {
-            park_id = AppUtil.getAppContext().getLoginUser().getPark_id();
-            park_name = AppUtil.getAppContext().getLoginUser().getPark_name();
+            LoginUser loginUser = AppUtil.getAppContext().getLoginUser();
+            park_id = loginUser != null ? loginUser.getPark_id() : null;
+            park_name = loginUser != null ? loginUser.getPark_name() : null;
         }
         if (park_id == null || park_id.length() == 0) {
             ToastUtil.showLong(requireActivity(), getString(R.string.selectParkingLotFirst));
@@ -826,7 +827,7 @@ public class MainFragment extends BaseFragment implements MainActivity.HomePageD
         if (parkingLot != null) {
             currParkingId = parkingLot.getPark_id();
         } else {
-            currParkingId = AppUtil.getAppContext().getLoginUser().getPark_id();
+            currParkingId = getSelectedParkId();
         }
         if (currParkingId != null) {
             pageIntent.putExtra("park_id", currParkingId);
