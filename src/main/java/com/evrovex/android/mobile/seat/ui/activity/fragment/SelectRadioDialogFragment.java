@@ -88,7 +88,7 @@ public class SelectRadioDialogFragment extends BaseDialogFragment implements OnC
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        // Wiring runs once per instance. While radioGroup is set, later calls return here.
+        // Wiring runs once per view. While radioGroup is set, later calls return here.
         if (radioGroup != null) {
             return;
         }
@@ -149,6 +149,12 @@ public class SelectRadioDialogFragment extends BaseDialogFragment implements OnC
                 callback.onRadioSelected(this.layoutId, radioGroup.getId(), rb.getId());
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        radioGroup = null;
     }
 
     @Override
