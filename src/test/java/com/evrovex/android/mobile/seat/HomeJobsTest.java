@@ -275,7 +275,7 @@ public class HomeJobsTest {
 		main.findViewById(R.id.view_accept_call_priority).performClick();
 		pickRadio(main, R.id.lane_call_priority_radio_3);
 		assertTrue(host.runUntil(() -> "3".equals(cloud.userState(USER).get("accept_call_priority")), 10000));
-		assertEquals("高", text(main, R.id.text_accept_call_priority));
+		assertTrue(host.runUntil(() -> "高".equals(text(main, R.id.text_accept_call_priority)), 5000));
 		assertEquals(3, AppUtil.getAppContext().getLoginUser().getAccept_call_priority());
 
 		// no overlay permission: the switch shows, and turning it on opens the system's page for this app

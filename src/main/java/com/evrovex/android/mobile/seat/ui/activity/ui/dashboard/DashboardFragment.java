@@ -55,6 +55,7 @@ public class DashboardFragment extends Fragment implements CompoundButton.OnChec
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
         DashboardViewModel dashboardViewModel = new ViewModelProvider(this).get(DashboardViewModel.class);
+        isDestroyView = false;
 
         binding = FragmentDashboardBinding.inflate(inflater, container, false);
         View root = binding.getRoot();
@@ -505,15 +506,17 @@ public class DashboardFragment extends Fragment implements CompoundButton.OnChec
 
             if(acceptCallPriority != loginUser.getAccept_call_priority()) {
                 getMainActivity().showLoading();
+                final int newPriority = acceptCallPriority;
                 setUserConfig(null, acceptCallPriority, null).addCompleteListener(new UIBaseObserver<AppBizResult>(getMainActivity().getCloseLoadingCallback()) {
                     @Override
                     protected void onSuccess(AppBizResult result) {
                         if (result != null && !"SUCCESS".equals(result.getReturn_code())) {
                             this.handleError(new RPCRemoteException(result.getReturn_code(), result.getReturn_msg()));
+                        } else if (!isDestroyView) {
+                            binding.textAcceptCallPriority.setText(getAcceptCallPriorityDefaultText(newPriority));
                         }
                     }
                 });
-                binding.textAcceptCallPriority.setText(this.getAcceptCallPriorityDefaultText(acceptCallPriority));
             }
         }
     }
@@ -546,7 +549,15 @@ public class DashboardFragment extends Fragment implements CompoundButton.OnChec
                                 if ("SUCCESS".equals(result.getReturn_code())) {
                                     ActivityManager.showLoginActivity();
                                 } else {
-                                    ToastUtil.showLong(AppUtil.getAppContext().getAndroidContext(), "出错了~~~ " + result.getReturn_msg());
+                                    AppUtil.getAppContext().runWithUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            ToastUtil.showLong(AppUtil.getAppContext().getAndroidContext(), "出错了~~~ " + result.getReturn_msg());
+                                            if (!getMainActivity().isDestroyed()) {
+                                                getMainActivity().closeLoading();
+                                            }
+                                        }
+                                    });
                                 }
                             }
                         } catch (final Throwable ex) {
