@@ -510,6 +510,10 @@ public class NotificationsFragment extends Fragment {
                 private int updateIndex=-1;
                 @Override
                 protected void onSuccess(List<E> data) {
+                    //如果本UI已经关闭...
+                    if (binding == null) {
+                        return;
+                    }
                     //更新 pageListAdapter
                     handlePageResult(gotoPage, updateIndex, pagination, data);
                 }
@@ -531,6 +535,10 @@ public class NotificationsFragment extends Fragment {
                     // Runs after success and failure alike, so the loading flag and search box are
                     // always restored.
                     loading=false;
+                    //如果本UI已经关闭...
+                    if (binding == null) {
+                        return;
+                    }
                     refreshLayout.requestFocus();
                     enableSearchParamUI(viewIndex);
                 }
