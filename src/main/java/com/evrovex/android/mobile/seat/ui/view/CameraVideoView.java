@@ -81,7 +81,10 @@ public class CameraVideoView extends SurfaceView {
                 public void surfaceDestroyed(SurfaceHolder holder) {
                     // This also clears startPlay, so a recreated surface stays idle until play()
                     // is called again.
-                    stopPlay();
+                    synchronized (CameraVideoView.this) {
+                        surface = null;
+                        stopPlay();
+                    }
                 }
             });
         }
@@ -449,7 +452,7 @@ public class CameraVideoView extends SurfaceView {
                                 }
                             }
                         }
-                        state = WAIT_0;
+                        state = currentByte == h264Head[2] ? WAIT_3 : WAIT_0;
                         break;
                     }
                 }
@@ -603,8 +606,15 @@ public class CameraVideoView extends SurfaceView {
             mediaFormat.setByteBuffer("csd-0", ByteBuffer.wrap(sps));
             mediaFormat.setByteBuffer("csd-1", ByteBuffer.wrap(pps));
 
-            video_decoder.configure(mediaFormat, surface, null, 0);
-            video_decoder.start();
+            try {
+                video_decoder.configure(mediaFormat, surface, null, 0);
+                video_decoder.start();
+            } catch (Exception e) {
+                AppLog.getLog().warn("MediaCodec start error!" + e.getMessage());
+                video_decoder.release();
+                video_decoder = null;
+                return false;
+            }
 
             running = true;
 
