@@ -25,6 +25,7 @@ import com.evrovex.android.mobile.seat.ui.activity.MainActivity;
 import com.evrovex.android.mobile.seat.ui.activity.ParkingDataQueryActivity;
 import com.evrovex.android.mobile.seat.ui.activity.ParkingLaneConfirmActivity;
 import com.evrovex.android.mobile.seat.ui.view.ParkingBasicQueryView;
+import com.evrovex.android.mobile.seat.ui.view.ParkingListSelectView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
@@ -88,6 +89,21 @@ public class RecordsJobsTest {
 		assertTrue(detail, detail.contains("车主:\n  张伟"));
 		assertTrue(detail, detail.contains("住址:\n  滨海花园1栋"));
 		assertTrue(detail, detail.contains("车位号:\n  B-001"));
+	}
+
+	/** A lot picked while a page of plates is on its way lists that lot's plates only (P002: 1). */
+	@Test
+	public void registeredPlatesFollowALotPickedWhileLoading() throws Exception {
+		ParkingDataQueryActivity query = open(R.id.btn_vip);
+		ParkingBasicQueryView<?, ?, ?, ?> view = queryView(query);
+		pages(query, view, "记录数: 23", 10);
+		query.findViewById(R.id.park_lot_select_view).performClick();
+		RecyclerView lots = ((ParkingListSelectView) HomeJobsTest.collect(view, v -> v instanceof ParkingListSelectView)).recContent;
+		assertTrue(host.runUntil(() -> rowsText(lots).contains("科技园南区停车场"), 10000));
+		view.doSearchFirstPage(false);
+		clickRow(lots, "科技园南区停车场");
+		waitText(query, R.id.tv_total, "记录数: 1");
+		assertTrue(host.runUntil(() -> view.queryViewBinding.recContent.getAdapter().getItemCount() == 1, 10000));
 	}
 
 	/** J15: today's 24 temporary fees in pages of 10, with the count and the cash and online totals. */

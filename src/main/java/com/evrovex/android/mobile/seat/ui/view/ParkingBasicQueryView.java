@@ -115,6 +115,7 @@ public class ParkingBasicQueryView<E, T extends ViewBinding, V extends View, P>
     private volatile String lastQueryText;
     private String selectedParkId;
     private volatile boolean loading;
+    private volatile int searchSeq;
     private boolean isStartDatePick;
     private DatePickerDialog datePickerDialog;
 
@@ -216,6 +217,10 @@ public class ParkingBasicQueryView<E, T extends ViewBinding, V extends View, P>
         queryViewBinding.refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+                if (loading) {
+                    refreshLayout.finishRefresh(false);
+                    return;
+                }
                 ParkingBasicQueryView.this.doSearchFirstPage(false);
             }
         });
@@ -330,6 +335,9 @@ public class ParkingBasicQueryView<E, T extends ViewBinding, V extends View, P>
                         if (pageListAdapter.getList().setList(null)) {
                             pageListAdapter.notifyDataSetChanged();
                         }
+                        // A query still running for the old park finishes unseen.
+                        searchSeq++;
+                        loading = false;
                         initSearchFirstPage();
                         if (queryViewBinding.refreshLayout.getVisibility() == VISIBLE) {
                             queryViewBinding.refreshLayout.requestFocus();
@@ -478,8 +486,8 @@ public class ParkingBasicQueryView<E, T extends ViewBinding, V extends View, P>
     }
 
     private void doSearch(final int gotoPage, final int pageSize, Long totalCount, final boolean showLoading) {
-        // Only one query runs at a time. A refresh or load-more that arrives meanwhile is dropped,
-        // not queued.
+        // A refresh or load-more that arrives while a query runs is dropped, not queued; a park
+        // change leaves the old query to finish unseen.
         if (loading) {
             return;
         }
@@ -488,12 +496,16 @@ public class ParkingBasicQueryView<E, T extends ViewBinding, V extends View, P>
         // and no request is made.
         if (queryParam == null) {
             showNoItemView();
+            if (gotoPage == 1) {
+                queryViewBinding.refreshLayout.finishRefresh();
+            }
             return;
         }
 
-        // Set before the query starts. onFinishBefore is the only place that clears it, so it must
-        // run for every outcome or all later searches are blocked.
+        // Set before the query starts. onFinishBefore of the current query or a park change clears
+        // it, so it must run for every outcome or all later searches are blocked.
         loading = true;
+        final int seq = searchSeq;
         lastQueryText = queryViewBinding.etvSearch.getText().toString().trim();
         showDataContentView();
         if (showLoading) {
@@ -506,13 +518,15 @@ public class ParkingBasicQueryView<E, T extends ViewBinding, V extends View, P>
 
             @Override
             public void onSuccess(PageResult result) {
-                ParkingBasicQueryView.this.handlePageResult(gotoPage, updateIndex, result, list);
+                if (seq == searchSeq) {
+                    ParkingBasicQueryView.this.handlePageResult(gotoPage, updateIndex, result, list);
+                }
             }
 
             @Override
             public void handleError(Throwable error) {
                 super.handleError(error);
-                if (ParkingBasicQueryView.this.isAttachedToWindow()) {
+                if (seq == searchSeq && ParkingBasicQueryView.this.isAttachedToWindow()) {
                     // A page beyond the current one is a load-more; page 1 is a refresh. Each
                     // finishes its own refresh layout animation as failed.
                     if (gotoPage > currentPage) {
@@ -529,20 +543,25 @@ public class ParkingBasicQueryView<E, T extends ViewBinding, V extends View, P>
             public void onFinishBefore(Throwable error, PageResult pageResult) {
                 // Cleared even when the view is detached; only the UI updates below depend on
                 // being attached.
-                ParkingBasicQueryView.this.loading = false;
+                boolean current = seq == searchSeq;
+                if (current) {
+                    ParkingBasicQueryView.this.loading = false;
+                }
                 if (ParkingBasicQueryView.this.isAttachedToWindow()) {
                     if (showLoading) {
                         ParkingBasicQueryView.this.closeLoading();
                     }
 
-                    queryListModel.enableSearchParamUI(queryViewBinding);
-                    queryViewBinding.refreshLayout.requestFocus();
+                    if (current) {
+                        queryListModel.enableSearchParamUI(queryViewBinding);
+                        queryViewBinding.refreshLayout.requestFocus();
+                    }
                 }
             }
 
             @Override
             protected void process(PageResult pageResult) {
-                if (pageResult != null) {
+                if (pageResult != null && seq == searchSeq) {
                     list = queryListModel.getResultList(pageResult);
                     if (gotoPage > currentPage) {
                         //加载更多
@@ -615,10 +634,8 @@ public class ParkingBasicQueryView<E, T extends ViewBinding, V extends View, P>
             pageListAdapter.notifyDataSetChanged();
         } else if (updateIndex >= 0 && updateIndex < pageListAdapter.getItemCount()) {
             // Notifies every position from updateIndex to the end. For example, with updateIndex
-            // 20 and 35 items, positions 20 to 34 are refreshed.
-            while (updateIndex < pageListAdapter.getItemCount()) {
-                pageListAdapter.notifyItemChanged(updateIndex++);
-            }
+            // 20 and 35 items, positions 20 to 34 are reported as inserted.
+            pageListAdapter.notifyItemRangeInserted(updateIndex, pageListAdapter.getItemCount() - updateIndex);
         }
 
         if (gotoPage == 1) {
