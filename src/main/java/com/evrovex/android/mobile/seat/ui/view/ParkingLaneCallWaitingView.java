@@ -189,9 +189,9 @@ public class ParkingLaneCallWaitingView extends RelativeLayout implements View.O
             //呼起判断是否需要挂断
         } else if (v == callHangupView) {
             if ((mUserLayoutFactory.mCallEngine.getCallingStatusManager().getCallStatus() == CallDefine.Status.Waiting)) {
-                // Hangs up only as caller, or as answerer of a reverse call with a non-null model.
+                // Hangs up as caller, or as answerer of a reverse call or with a null model.
                 // These are the cases in which callHangupView is made visible.
-                if ((mUserLayoutFactory.mCallEngine.getCallingStatusManager().getCallRole() != CallDefine.Role.Answer || mUserLayoutFactory.mCallEngine.getCallModel() != null && mUserLayoutFactory.mCallEngine.getCallModel().isReverseCall()))
+                if ((mUserLayoutFactory.mCallEngine.getCallingStatusManager().getCallRole() != CallDefine.Role.Answer || mUserLayoutFactory.mCallEngine.getCallModel() == null || mUserLayoutFactory.mCallEngine.getCallModel().isReverseCall()))
                     mUserLayoutFactory.mCallEngine.hangup(CallDefine.HangupType.HANGUP_LOCAL, null);
             }
         }
