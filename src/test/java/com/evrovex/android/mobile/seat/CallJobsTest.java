@@ -19,6 +19,7 @@ import com.evrovex.android.mobile.seat.call.CallEngine;
 import com.evrovex.android.mobile.seat.service.SeatServiceContextUtil;
 import com.evrovex.android.mobile.seat.ui.activity.CallActivity;
 import com.evrovex.android.mobile.seat.ui.activity.MainActivity;
+import com.evrovex.android.mobile.seat.ui.activity.ParkingLaneConfirmActivity;
 import com.evrovex.android.mobile.seat.ui.activity.ParkingLaneOperationActivity;
 import com.evrovex.android.mobile.seat.ui.view.FloatCallView;
 import com.tencent.trtc.TRTCCloud;
@@ -106,6 +107,27 @@ public class CallJobsTest {
 		assertTrue(host.runUntil(() -> SeatHost.describe(host.current()).contains("车道呼叫请求")
 				&& SeatHost.describe(host.current()).contains("东门入口")
 				&& SeatHost.describe(host.current()).contains("已结束, 通话"), 10000));
+	}
+
+	/** A declined question about a car's arrears is asked again at the next tap: the gate stays shut. */
+	@Test
+	public void declinedArrearsAreAskedAgain() throws Exception {
+		startOnDuty();
+		push(() -> cloud.pushPassEvent("P001", "L01", "粤A66666"));
+		host.waitFor(ParkingLaneConfirmActivity.class, 10000);
+		String room = push(() -> cloud.pushLaneCall("P001", "L01")).key;
+		CallActivity call = host.waitFor(CallActivity.class, 10000);
+		call.findViewById(R.id.iv_waiting_answer_dialing).performClick();
+		laneJoins(room);
+		assertTrue(host.runUntil(() -> SeatHost.describe(call).contains("开闸"), 10000));
+		for (int tap = 0; tap < 2; tap++) {
+			click(call, "开闸");
+			assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+					&& ShadowDialog.getLatestDialog().isShowing(), 5000));
+			assertEquals("忽略欠费订单确认", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
+			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		}
+		assertFalse(cloud.isPoleOpen("P001", "L01"));
 	}
 
 	/** A call screen that closes after the next one opened leaves the next one its call view. */

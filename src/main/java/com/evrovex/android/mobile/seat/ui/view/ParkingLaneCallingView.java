@@ -50,7 +50,7 @@ public class ParkingLaneCallingView extends BaseCallView implements CallingStatu
     private ParkingLaneCallWaitingView parkingLaneCallWaitingView;
 
     /**
-     * Set once the arrears dialog has been shown; this class never resets it.
+     * Set once the arrears dialog has been confirmed; this class never resets it.
      */
     private boolean confirmEscapeMoney;
 
@@ -1005,12 +1005,12 @@ public class ParkingLaneCallingView extends BaseCallView implements CallingStatu
             // without confirmation.
             if (baseActivity != null)
             {
-                this.confirmEscapeMoney = true;
                 baseActivity.showConfirmDialog("忽略欠费订单确认", "该车存在欠费订单，如果远程开闸，将忽略此费用", null, new Runnable()
                 {
                     @Override
                     public void run()
                     {
+                        confirmEscapeMoney = true;
                         doOpenPole();
                     }
                 });
