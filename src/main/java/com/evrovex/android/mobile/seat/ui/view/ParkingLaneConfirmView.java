@@ -334,6 +334,7 @@ public class ParkingLaneConfirmView extends RelativeLayout {
                 selectDialog = null;
             }
         } else {
+            baseActivity = activity;
             initPlatePopupKeyboard();
         }
         baseActivity = activity;
