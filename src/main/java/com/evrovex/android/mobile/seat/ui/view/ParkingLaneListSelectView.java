@@ -94,7 +94,7 @@ public class ParkingLaneListSelectView extends RelativeLayout {
 
     /**
      * Does nothing unless the context is a BaseActivity and the view is attached. closeLoading
-     * follows the same rule.
+     * requires only that the context is a BaseActivity.
      */
     public void showLoading() {
         if (getContext() instanceof BaseActivity && isAttachedToWindow()) {
@@ -103,7 +103,7 @@ public class ParkingLaneListSelectView extends RelativeLayout {
     }
 
     public void closeLoading() {
-        if (getContext() instanceof BaseActivity && isAttachedToWindow()) {
+        if (getContext() instanceof BaseActivity) {
             ((BaseActivity) getContext()).closeLoading();
         }
     }
