@@ -333,10 +333,7 @@ public class ParkingListSelectView extends RelativeLayout {
 			adapter.notifyDataSetChanged();
 		} else if (updateIndex >= 0 && updateIndex < adapter.getItemCount()) {
 			// Notify every item from the first appended position to the end.
-			while (updateIndex < adapter.getItemCount()) {
-				adapter.notifyItemChanged(updateIndex);
-				updateIndex++;
-			}
+			adapter.notifyItemRangeInserted(updateIndex, adapter.getItemCount() - updateIndex);
 		}
 		// An empty first page swaps the list for the no-items view. Tapping that view searches
 		// again.
