@@ -37,6 +37,7 @@ public class ParkingTempFeeRecordQueryModel implements ParkingBasicQueryView.Que
     private ParkingTempFeeRecordListAdapter queryAdapter;
     private View.OnClickListener onClickBackListener;
     private ParkingSeatQueryService parkingSeatQueryService;
+    private TotalResult lastTotalResult;
 
     public ParkingTempFeeRecordQueryModel(Context context, View.OnClickListener onClickBackListener) {
         this.context = context;
@@ -146,9 +147,14 @@ public class ParkingTempFeeRecordQueryModel implements ParkingBasicQueryView.Que
                 ParkingTempFeePageResult.class);
         OperationFuture<ParkingTempFeeTotal> totalFuture =
                 parkingSeatQueryService.queryTempFeeTotal(cloudQueryCondition, ParkingTempFeeTotal.class);
-        // A new TotalResult per call keeps the responses of one query apart from those of another.
+        // A new TotalResult per call keeps the responses of one query apart from those of another,
+        // and the previous one is marked stale so it no longer updates the label.
         TotalResult tempTotalResult = new TotalResult();
         tempTotalResult.queryViewBinding = queryViewBinding;
+        if (lastTotalResult != null) {
+            lastTotalResult.stale = true;
+        }
+        lastTotalResult = tempTotalResult;
         query.addCompleteListener(new OperationFuture.CompleteListener<ParkingTempFeePageResult>() {
             @Override
             public void operationComplete(OperationFuture<ParkingTempFeePageResult> operationFuture) {
@@ -233,6 +239,7 @@ public class ParkingTempFeeRecordQueryModel implements ParkingBasicQueryView.Que
          * gets there first.
          */
         private boolean finish;
+        private volatile boolean stale;
         private boolean error;
         private Long count;
         private ParkingTempFeeTotal totalFee;
@@ -271,7 +278,7 @@ public class ParkingTempFeeRecordQueryModel implements ParkingBasicQueryView.Que
         public void run() {
             // Fields are read when run executes, not when it was posted. An error arriving in
             // between still turns the label to zeros.
-            if (this.finish) {
+            if (this.finish && !this.stale) {
                 if (queryViewBinding != null) {
                     if (error) {
                         queryViewBinding.tvTotal.setText("记录: 0, 现金: 0, 线上: 0");
