@@ -200,7 +200,9 @@ public class OneLaneSettingsActivity extends BaseActivity implements CompoundBut
             public void onDismiss(DialogInterface dialog) {
                 // Clearing the field on dismiss stops onDestroy from dismissing a dialog that is
                 // already closed.
-                alertDialog = null;
+                if (alertDialog == dialog) {
+                    alertDialog = null;
+                }
             }
         });
         alertDialog = dialogBuilder.create();
