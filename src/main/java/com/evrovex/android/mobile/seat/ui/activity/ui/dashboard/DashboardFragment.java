@@ -422,7 +422,9 @@ public class DashboardFragment extends Fragment implements CompoundButton.OnChec
             this.selectRadioDialog.dismiss();
         }
 
-        int defaultRadioValue = AppUtil.getAppContext().getLoginUser().getAccept_call_priority();
+        LoginUser loginUser = AppUtil.getAppContext().getLoginUser();
+        if(loginUser == null) return;
+        int defaultRadioValue = loginUser.getAccept_call_priority();
         if(radioLayout == R.layout.fragment_lane_call_priority_radio){
             int defaultId = R.id.lane_call_priority_radio_2;
             switch (defaultRadioValue){
