@@ -76,19 +76,21 @@ public class CloudSeatConnection extends JobTask implements CloudDataConnection,
                 || loginUser.getAccess_token() == null || loginUser.getAccess_token().length() == 0){
             
         	// Without a usable login, a live connection is dropped and nothing is attempted.
-        	if (cloudDataConnection != null && cloudDataConnection.isConnected()) {
-        		cloudDataConnection.destroy();
+        	CloudDataConnection oldConn = cloudDataConnection;
+        	if (oldConn != null && oldConn.isConnected()) {
+        		oldConn.destroy();
         		cloudDataConnection = null;
         	}
         	return;
     	}
 
         // A changed id or sign key needs a new connection; the old one is closed first.
-        if (cloudDataConnection != null && cloudDataConnection.isConnected()) {
+        CloudDataConnection oldConn = cloudDataConnection;
+        if (oldConn != null && oldConn.isConnected()) {
         	// 已经连接上云服务端
-        	if (!id.equals(cloudDataConnection.getId()) || !signKey.equals(cloudDataConnection.getSignKey())) {
+        	if (!id.equals(oldConn.getId()) || !signKey.equals(oldConn.getSignKey())) {
         		// 连接的id或者signkey改变，重新连接
-        		cloudDataConnection.destroy();
+        		oldConn.destroy();
         		cloudDataConnection = null;
         	}
         }
@@ -123,8 +125,9 @@ public class CloudSeatConnection extends JobTask implements CloudDataConnection,
         		boolean success = token != null && "SUCCESS".equals(token.getReturn_code());
         		if (!success) {
         			// 刷新失败！
-        			if (cloudDataConnection != null && cloudDataConnection.isConnected()) {
-                		cloudDataConnection.destroy();
+        			CloudDataConnection failConn = cloudDataConnection;
+        			if (failConn != null && failConn.isConnected()) {
+                		failConn.destroy();
                 		cloudDataConnection = null;
                 	}
         			return;
@@ -138,8 +141,9 @@ public class CloudSeatConnection extends JobTask implements CloudDataConnection,
                         || signKey == null || signKey.length() == 0
                         || cLoginUser.getAccess_token() == null || cLoginUser.getAccess_token().length() == 0){
                     
-                	if (cloudDataConnection != null && cloudDataConnection.isConnected()) {
-                		cloudDataConnection.destroy();
+                	CloudDataConnection staleConn = cloudDataConnection;
+                	if (staleConn != null && staleConn.isConnected()) {
+                		staleConn.destroy();
                 		cloudDataConnection = null;
                 	}
                 	return;
