@@ -199,7 +199,8 @@ public class FileCachePageList<E> {
             return false;
         }
         if (list == null || list.isEmpty()) {// 设置为空
-            if (this.list.isEmpty()) {// 当前已经是空了。
+            final List<PageData<E>> current = this.list;
+            if (current == null || current.isEmpty()) {// 当前已经是空了。
                 return false;
             }
             this.list = new ArrayList<PageData<E>>();
@@ -209,12 +210,13 @@ public class FileCachePageList<E> {
             currentIndex = 0;
             return true;
         }
-        this.list = new ArrayList<PageData<E>>(cacheDataSize);
+        final List<PageData<E>> newList = new ArrayList<PageData<E>>(cacheDataSize);
+        this.list = newList;
         nextPos = 0;
         currentIndex = 0;
         // The caller's list is not kept. Its elements are serialized and null elements are
         // skipped, so size() may be smaller than list.size().
-        addDataToList(list, this.list);
+        addDataToList(list, newList);
         return true;
     }
     /**

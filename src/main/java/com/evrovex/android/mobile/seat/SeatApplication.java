@@ -55,9 +55,11 @@ public class SeatApplication extends Application {
 
 				AppUtil.setAppContext(appContext);
 
-				// Each process gets its own cache folder, e.g. "p_0" for the main process.
+				// Each process gets its own cache folder, e.g. "p_0" for the main process, in the
+				// internal cache dir when external storage is unavailable.
+				File cacheDir = getApplicationContext().getExternalCacheDir();
 				FileCachePageList.setCacheDir(
-						new File(getApplicationContext().getExternalCacheDir(), "p_" + getProcessType()));
+						new File(cacheDir != null ? cacheDir : getApplicationContext().getCacheDir(), "p_" + getProcessType()));
 
 				Intent serviceIntent = new Intent();
 				String encryptDeviceId = seatConfig.getSaveDataCrypto().encryptCompress(seatConfig.getDeviceId());
