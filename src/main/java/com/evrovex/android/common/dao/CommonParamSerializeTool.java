@@ -99,7 +99,7 @@ public class CommonParamSerializeTool {
 								}
 								//String类型 使用CDATA区段 避免解析xml异常
 								if((v instanceof String && ((String)v).length()>0)||(v instanceof Date)){
-									builder.append("<![CDATA[").append(toStringObject(v)).append("]]>");
+									builder.append("<![CDATA[").append(toStringObject(v).replace("]]>", "]]]]><![CDATA[>")).append("]]>");
 								}else{
 									builder.append(toStringObject(v));
 								}
@@ -108,7 +108,7 @@ public class CommonParamSerializeTool {
 						}else{
 							//String类型 使用CDATA区段 避免解析xml异常
 							if((keyValue.getValue() instanceof String && ((String)keyValue.getValue()).length()>0)||keyValue.getValue() instanceof Date){
-								builder.append("<![CDATA[").append(toStringObject(keyValue.getValue())).append("]]>");
+								builder.append("<![CDATA[").append(toStringObject(keyValue.getValue()).replace("]]>", "]]]]><![CDATA[>")).append("]]>");
 							}else{
 								builder.append(toStringObject(keyValue.getValue()));
 							}
@@ -123,7 +123,7 @@ public class CommonParamSerializeTool {
 						}
 						//String类型 使用CDATA区段 避免解析xml异常
 						if((item instanceof String && ((String)item).length()>0)||(item instanceof Date)){
-							builder.append("<![CDATA[").append(toStringObject(item)).append("]]>");
+							builder.append("<![CDATA[").append(toStringObject(item).replace("]]>", "]]]]><![CDATA[>")).append("]]>");
 						}else{
 							builder.append(toStringObject(item));
 						}
@@ -513,7 +513,7 @@ public class CommonParamSerializeTool {
 						obj = entry.getValue();
 						//String类型 使用CDATA区段 避免解析xml异常
 						if((obj instanceof String && ((String)obj).length()>0)||(obj instanceof Date)){
-							builder.append("<![CDATA[").append(toStringObject(entry.getValue())).append("]]>");
+							builder.append("<![CDATA[").append(toStringObject(entry.getValue()).replace("]]>", "]]]]><![CDATA[>")).append("]]>");
 						}else{
 							builder.append(toStringObject(entry.getValue()));
 						}
