@@ -122,6 +122,10 @@ public class ParkingListSelectView extends RelativeLayout {
 		refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 			@Override
 			public void onRefresh(RefreshLayout refreshLayout) {
+				if (loading) {
+					refreshLayout.finishRefresh(false);
+					return;
+				}
 				doSearchFirstPage();
 			}
 		});

@@ -450,6 +450,10 @@ public class NotificationsFragment extends Fragment {
             refreshLayout.setOnRefreshListener(new OnRefreshListener() {
                 @Override
                 public void onRefresh(RefreshLayout refreshlayout) {
+                    if (loading) {
+                        refreshlayout.finishRefresh(false);
+                        return;
+                    }
                     doSearchFirstPage(false);
                 }
             });
@@ -589,9 +593,7 @@ public class NotificationsFragment extends Fragment {
             if (updateIndex==-2) {
                 pageListAdapter.notifyDataSetChanged();
             } else if (updateIndex>=0 && updateIndex<pageListAdapter.getItemCount()) {
-                while (updateIndex<pageListAdapter.getItemCount()) {
-                    pageListAdapter.notifyItemChanged(updateIndex++);
-                }
+                pageListAdapter.notifyItemRangeInserted(updateIndex, pageListAdapter.getItemCount()-updateIndex);
             }
 
             if (gotoPage==1) {
