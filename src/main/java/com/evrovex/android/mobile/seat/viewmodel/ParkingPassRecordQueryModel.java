@@ -49,6 +49,7 @@ public class ParkingPassRecordQueryModel implements ParkingBasicQueryView.QueryL
     private LayoutParkingCarPassRecordDetailBinding detailViewBinding;
     private ParkingCarPassRecordListAdapter queryAdapter;
     private ParkingSeatQueryService parkingSeatQueryService;
+    private OperationFuture lastQuery;
     private LabelTextListAdapter labelTextListAdapter;
 
     public ParkingPassRecordQueryModel(Context context, View.OnClickListener onClickBackListener, boolean isPresenceRecord){
@@ -185,23 +186,28 @@ public class ParkingPassRecordQueryModel implements ParkingBasicQueryView.QueryL
 
     @Override
     public <R extends PageResult> OperationFuture<R> doQuery(ParkingPassRecordQueryCondition queryParam, final LayoutParkingBaiscQueryViewBinding queryViewBinding) {
-        OperationFuture future;
+        final OperationFuture future;
         if(isPresenceRecord){
             future = parkingSeatQueryService.queryParkingPresenceRecordList(queryParam, ParkingPassRecordPageResult.class);
         }
         else{
             future = parkingSeatQueryService.queryParkingPassRecordList(queryParam, ParkingPassRecordPageResult.class);
         }
-        // The total label follows the query outcome: it shows the server total on success and is
-        // reset to 0 on error.
+        // The total label follows the latest query's outcome: it shows the server total on success
+        // and is reset to 0 on error.
+        lastQuery = future;
         future.addCompleteListener(new UIBaseObserver<ParkingPassRecordPageResult>() {
             @Override
             protected void onSuccess(ParkingPassRecordPageResult t) {
-                queryViewBinding.tvTotal.setText("记录数: " + t.getTotal());
+                if (future == lastQuery) {
+                    queryViewBinding.tvTotal.setText("记录数: " + t.getTotal());
+                }
             }
             @Override
             public void onError(Throwable e) {
-                queryViewBinding.tvTotal.setText("记录数: 0");
+                if (future == lastQuery) {
+                    queryViewBinding.tvTotal.setText("记录数: 0");
+                }
             }
         });
         return future;

@@ -40,6 +40,7 @@ public class ParkingRegPlateQueryModel implements ParkingBasicQueryView.QueryLis
     private Context context;
     private View.OnClickListener onClickBackListener;
     private ParkingSeatQueryService parkingSeatQueryService;
+    private OperationFuture lastQuery;
     private LabelTextListAdapter labelTextListAdapter;
     private LayoutParkingRegPlateDetailViewBinding detailViewBinding;
 
@@ -140,18 +141,23 @@ public class ParkingRegPlateQueryModel implements ParkingBasicQueryView.QueryLis
         // The raw OperationFuture lets the same future be returned unchecked as
         // OperationFuture<R>, although only a ParkingRegCarPageResult is requested.
         OperationFuture query = parkingSeatQueryService.queryParkingRegCarList(cloudQueryCondition, ParkingRegCarPageResult.class);
-        // This listener only updates the count label. The caller gets the same future and takes
-        // the list from it. On error the label goes back to 0.
+        // This listener only updates the count label, for the latest query alone. The caller gets
+        // the same future and takes the list from it. On error the label goes back to 0.
+        lastQuery = query;
         query.addCompleteListener( new UIBaseObserver<ParkingRegCarPageResult>() {
 
             @Override
             protected void onSuccess(ParkingRegCarPageResult result) {
-                mainContentBinding.tvTotal.setText("记录数: " + result.getTotal());
+                if (query == lastQuery) {
+                    mainContentBinding.tvTotal.setText("记录数: " + result.getTotal());
+                }
             }
 
             @Override
             public void onError(Throwable e) {
-                mainContentBinding.tvTotal.setText("记录数: 0");
+                if (query == lastQuery) {
+                    mainContentBinding.tvTotal.setText("记录数: 0");
+                }
             }
         });
         return query;
