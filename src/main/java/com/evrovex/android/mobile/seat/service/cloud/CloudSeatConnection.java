@@ -76,19 +76,21 @@ public class CloudSeatConnection extends JobTask implements CloudDataConnection,
                 || loginUser.getAccess_token() == null || loginUser.getAccess_token().length() == 0){
             
         	// Without a usable login, a live connection is dropped and nothing is attempted.
-        	if (cloudDataConnection != null && cloudDataConnection.isConnected()) {
-        		cloudDataConnection.destroy();
+        	CloudDataConnection oldConn = cloudDataConnection;
+        	if (oldConn != null && oldConn.isConnected()) {
+        		oldConn.destroy();
         		cloudDataConnection = null;
         	}
         	return;
     	}
 
         // A changed id or sign key needs a new connection; the old one is closed first.
-        if (cloudDataConnection != null && cloudDataConnection.isConnected()) {
+        CloudDataConnection oldConn = cloudDataConnection;
+        if (oldConn != null && oldConn.isConnected()) {
         	// 已经连接上云服务端
-        	if (!id.equals(cloudDataConnection.getId()) || !signKey.equals(cloudDataConnection.getSignKey())) {
+        	if (!id.equals(oldConn.getId()) || !signKey.equals(oldConn.getSignKey())) {
         		// 连接的id或者signkey改变，重新连接
-        		cloudDataConnection.destroy();
+        		oldConn.destroy();
         		cloudDataConnection = null;
         	}
         }
@@ -123,8 +125,9 @@ public class CloudSeatConnection extends JobTask implements CloudDataConnection,
         		boolean success = token != null && "SUCCESS".equals(token.getReturn_code());
         		if (!success) {
         			// 刷新失败！
-        			if (cloudDataConnection != null && cloudDataConnection.isConnected()) {
-                		cloudDataConnection.destroy();
+        			CloudDataConnection failConn = cloudDataConnection;
+        			if (failConn != null && failConn.isConnected()) {
+                		failConn.destroy();
                 		cloudDataConnection = null;
                 	}
         			return;
@@ -138,8 +141,9 @@ public class CloudSeatConnection extends JobTask implements CloudDataConnection,
                         || signKey == null || signKey.length() == 0
                         || cLoginUser.getAccess_token() == null || cLoginUser.getAccess_token().length() == 0){
                     
-                	if (cloudDataConnection != null && cloudDataConnection.isConnected()) {
-                		cloudDataConnection.destroy();
+                	CloudDataConnection staleConn = cloudDataConnection;
+                	if (staleConn != null && staleConn.isConnected()) {
+                		staleConn.destroy();
                 		cloudDataConnection = null;
                 	}
                 	return;
@@ -151,14 +155,15 @@ public class CloudSeatConnection extends JobTask implements CloudDataConnection,
         	}
         }
         
-        if (cloudDataConnection != null && cloudDataConnection.isConnected()) {
+        CloudDataConnection curConn = this.cloudDataConnection;
+        if (curConn != null && curConn.isConnected()) {
         	// 发送心跳包，确保能连接上
-        	if (cloudDataConnection instanceof CloudCometConnection) {
+        	if (curConn instanceof CloudCometConnection) {
         		// Any other connection type keeps 0 here, so the 30-second check below always
         		// trips for it.
-        		lastActiveTimeMills = ((CloudCometConnection) cloudDataConnection).getActiveTimeMills();
-        	} else if (cloudDataConnection instanceof CloudWebsocketConnection) {
-        		lastActiveTimeMills = ((CloudWebsocketConnection) cloudDataConnection).getActiveTimeMills();
+        		lastActiveTimeMills = ((CloudCometConnection) curConn).getActiveTimeMills();
+        	} else if (curConn instanceof CloudWebsocketConnection) {
+        		lastActiveTimeMills = ((CloudWebsocketConnection) curConn).getActiveTimeMills();
         	}
         	
         	// Thirty seconds or more without a successful heartbeat response drops the connection.
@@ -167,19 +172,19 @@ public class CloudSeatConnection extends JobTask implements CloudDataConnection,
         	if (ServiceUtil.getServiceContext().currentTimeMillis() - lastActiveTimeMills >= TimeUnit.SECONDS.toMillis(30)) {
         		CloudServiceLog.getLog().warn("检测到连接活动异常！这将强制断开连接!");
         		// 本地先关闭这个连接
-        		cloudDataConnection.destroy();
+        		curConn.destroy();
         		return;
         	}
         	
-        	this.sendHeartBeat(cloudDataConnection);
+        	this.sendHeartBeat(curConn);
         	
         	return;
         } else {
         	// A connection that is present but no longer connected is destroyed before a new one
         	// is made.
-        	if (cloudDataConnection != null) {
-    			if (!cloudDataConnection.isDestroy()) {
-    				cloudDataConnection.destroy();
+        	if (curConn != null) {
+    			if (!curConn.isDestroy()) {
+    				curConn.destroy();
     			}
     		}
         }
@@ -236,7 +241,7 @@ public class CloudSeatConnection extends JobTask implements CloudDataConnection,
             this.cloudDataConnection = conn;
         	
             conn.connect(wsOrSSLProtocol + connCloudDomain + "/core/webclient/websocket/transferconn/" + this.getName()+ "?connParam=" + connParam, client);
-            if (!conn.isConnected()) {
+            if (destroyed || !conn.isConnected()) {
                 // 连接失败
                 if (!conn.isDestroy()) {
                     conn.destroy();
@@ -247,7 +252,7 @@ public class CloudSeatConnection extends JobTask implements CloudDataConnection,
         	CloudCometConnection conn = new CloudCometConnection(this, id, signKey, this);
         	this.cloudDataConnection = conn;
             conn.connect();
-            if (!conn.isConnected()) {
+            if (destroyed || !conn.isConnected()) {
                 // 连接失败
                 if (!conn.isDestroy()) {
                     conn.destroy();

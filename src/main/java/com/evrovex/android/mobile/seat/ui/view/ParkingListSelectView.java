@@ -122,6 +122,10 @@ public class ParkingListSelectView extends RelativeLayout {
 		refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 			@Override
 			public void onRefresh(RefreshLayout refreshLayout) {
+				if (loading) {
+					refreshLayout.finishRefresh(false);
+					return;
+				}
 				doSearchFirstPage();
 			}
 		});
@@ -333,10 +337,7 @@ public class ParkingListSelectView extends RelativeLayout {
 			adapter.notifyDataSetChanged();
 		} else if (updateIndex >= 0 && updateIndex < adapter.getItemCount()) {
 			// Notify every item from the first appended position to the end.
-			while (updateIndex < adapter.getItemCount()) {
-				adapter.notifyItemChanged(updateIndex);
-				updateIndex++;
-			}
+			adapter.notifyItemRangeInserted(updateIndex, adapter.getItemCount() - updateIndex);
 		}
 		// An empty first page swaps the list for the no-items view. Tapping that view searches
 		// again.

@@ -450,6 +450,10 @@ public class NotificationsFragment extends Fragment {
             refreshLayout.setOnRefreshListener(new OnRefreshListener() {
                 @Override
                 public void onRefresh(RefreshLayout refreshlayout) {
+                    if (loading) {
+                        refreshlayout.finishRefresh(false);
+                        return;
+                    }
                     doSearchFirstPage(false);
                 }
             });
@@ -510,6 +514,10 @@ public class NotificationsFragment extends Fragment {
                 private int updateIndex=-1;
                 @Override
                 protected void onSuccess(List<E> data) {
+                    //如果本UI已经关闭...
+                    if (binding == null) {
+                        return;
+                    }
                     //更新 pageListAdapter
                     handlePageResult(gotoPage, updateIndex, pagination, data);
                 }
@@ -531,6 +539,10 @@ public class NotificationsFragment extends Fragment {
                     // Runs after success and failure alike, so the loading flag and search box are
                     // always restored.
                     loading=false;
+                    //如果本UI已经关闭...
+                    if (binding == null) {
+                        return;
+                    }
                     refreshLayout.requestFocus();
                     enableSearchParamUI(viewIndex);
                 }
@@ -581,9 +593,7 @@ public class NotificationsFragment extends Fragment {
             if (updateIndex==-2) {
                 pageListAdapter.notifyDataSetChanged();
             } else if (updateIndex>=0 && updateIndex<pageListAdapter.getItemCount()) {
-                while (updateIndex<pageListAdapter.getItemCount()) {
-                    pageListAdapter.notifyItemChanged(updateIndex++);
-                }
+                pageListAdapter.notifyItemRangeInserted(updateIndex, pageListAdapter.getItemCount()-updateIndex);
             }
 
             if (gotoPage==1) {
