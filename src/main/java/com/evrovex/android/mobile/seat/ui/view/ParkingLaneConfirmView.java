@@ -244,8 +244,8 @@ public class ParkingLaneConfirmView extends RelativeLayout {
         this(context, null);
     }
 
-    public ParkingLaneConfirmView(Context context, AttributeSet paramAttributeSet) {
-        this(context, paramAttributeSet, 0);
+    public ParkingLaneConfirmView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
     public ParkingLaneConfirmView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -256,9 +256,9 @@ public class ParkingLaneConfirmView extends RelativeLayout {
      * The four-argument RelativeLayout constructor exists from API 21. All shorter constructors
      * end here and inflate the layout.
      */
-    public ParkingLaneConfirmView(Context context, AttributeSet paramAttributeSet,
+    public ParkingLaneConfirmView(Context context, AttributeSet attrs,
                                   int defStyle, int defStyleRes) {
-        super(context, paramAttributeSet, defStyle, defStyleRes);
+        super(context, attrs, defStyle, defStyleRes);
         initView();
     }
 
@@ -604,7 +604,7 @@ public class ParkingLaneConfirmView extends RelativeLayout {
         carTypeSelectView = (ImageView) findViewById(R.id.car_type_select);
         carTypeView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 doClickCarType();
             }
         });
@@ -614,7 +614,7 @@ public class ParkingLaneConfirmView extends RelativeLayout {
         discountOptionSelectView = (ImageView) findViewById(R.id.discount_option_select);
         discountOptionView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 doClickDiscountOption();
             }
         });
@@ -1442,7 +1442,7 @@ public class ParkingLaneConfirmView extends RelativeLayout {
             }
 
             @Override
-            public void onError(final long media_id, Throwable paramThrowable) {
+            public void onError(final long media_id, Throwable e) {
                 if (this.media_id == media_id) {
                     AppUtil.getAppContext().runWithUiThread(new Runnable() {
                         @Override
@@ -1477,7 +1477,7 @@ public class ParkingLaneConfirmView extends RelativeLayout {
             }
             
             @Override
-            public void onPrepare(long paramLong) {
+            public void onPrepare(long media_id) {
             }
             
             @Override
@@ -2098,10 +2098,10 @@ public class ParkingLaneConfirmView extends RelativeLayout {
     }
     
     @SuppressWarnings({"unchecked", "rawtypes"})
-    protected void loadParkingImages(List<KeyValueEntry<String, String>> paramList) {
+    protected void loadParkingImages(List<KeyValueEntry<String, String>> picUrls) {
         // An empty list cancels every pending load, shows the error image in the lane slot and
         // hides all float views.
-        if (paramList == null || paramList.isEmpty()) {
+        if (picUrls == null || picUrls.isEmpty()) {
             cancelAllLoadingParkingPics(false);
             picUrlList = Collections.emptyList();
             ImageLoader.loadImage(getContext(), lanePicView, R.mipmap.image_load_error);
@@ -2112,17 +2112,17 @@ public class ParkingLaneConfirmView extends RelativeLayout {
         // The loop walks the longer of the old and new lists, so loads at positions that disappear
         // are cancelled too.
         int maxSize = picUrlList == null ? 0 : picUrlList.size();
-        if (maxSize < paramList.size()) {
-            maxSize = paramList.size();
+        if (maxSize < picUrls.size()) {
+            maxSize = picUrls.size();
         }
         
         // 值为 String 的项是需要新加载的图片，值为 OperationFuture 的项沿用原来的加载
-        List<KeyValueEntry<String, ?>> picUrlsNew = new ArrayList<>(paramList.size());
+        List<KeyValueEntry<String, ?>> picUrlsNew = new ArrayList<>(picUrls.size());
         for (int i = 0; i < maxSize; i++) {
             KeyValueEntry<String, String> newLoadInfo = null;
             KeyValueEntry<String, OperationFuture<Boolean>> oldLoadInfo = null;
-            if (i < paramList.size()) {
-                newLoadInfo = paramList.get(i);
+            if (i < picUrls.size()) {
+                newLoadInfo = picUrls.get(i);
             }
 
             if (picUrlList != null && i < picUrlList.size()) {
