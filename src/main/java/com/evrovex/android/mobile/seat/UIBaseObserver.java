@@ -13,16 +13,16 @@ public abstract class UIBaseObserver<R> extends BaseObserver<R> {
 		this(false);
 	}
 	
-	public UIBaseObserver(boolean sync){
-		this(sync,null);
+	public UIBaseObserver(boolean allowNullResult){
+		this(allowNullResult,null);
 	}
 	
 	public UIBaseObserver(BaseObserver.OnFinishCallback onFinishCallback){
 		this(false,onFinishCallback);
 	}
 	
-	public UIBaseObserver(boolean sync,BaseObserver.OnFinishCallback onFinishCallback){
-		super(sync,onFinishCallback);
+	public UIBaseObserver(boolean allowNullResult,BaseObserver.OnFinishCallback onFinishCallback){
+		super(allowNullResult,onFinishCallback);
 	}
 	
 	@Override
