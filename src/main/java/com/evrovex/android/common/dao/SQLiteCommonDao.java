@@ -700,13 +700,13 @@ public class SQLiteCommonDao implements CommonDao {
 		if (data instanceof Integer) {
 			// Integer, Short and Byte widen to long. Float and BigDecimal become double, so
 			// BigDecimal values beyond double precision lose digits.
-			return (long)((Integer)data).longValue();
+			return ((Integer)data).longValue();
 		} else if (data instanceof Long) {
 			return data;
 		} else if (data instanceof Short) {
-			return (long)(((Short)data).longValue());
+			return ((Short)data).longValue();
 		} else if (data instanceof Byte) {
-			return (long)(((Byte)data).longValue());
+			return ((Byte)data).longValue();
 		}
 		//Float、Double： Cursor.FIELD_TYPE_FLOAT 
 		if (data instanceof Float) {
@@ -753,21 +753,21 @@ public class SQLiteCommonDao implements CommonDao {
 		} 
 		//Integer、Long、Short、Byte： Cursor.FIELD_TYPE_INTEGER 
 		if (data instanceof Integer) {
-			cv.put(fieldName, (long)(((Integer)data).longValue()));
+			cv.put(fieldName, ((Integer)data).longValue());
 			return;
 		} else if (data instanceof Long) {
 			cv.put(fieldName, (Long)data);
 			return;
 		} else if (data instanceof Short) {
-			cv.put(fieldName, (long)(((Short)data).longValue()));
+			cv.put(fieldName, ((Short)data).longValue());
 			return;
 		} else if (data instanceof Byte) {
-			cv.put(fieldName, (long)(((Byte)data).longValue()));
+			cv.put(fieldName, ((Byte)data).longValue());
 			return;
 		}
 		//Float、Double： Cursor.FIELD_TYPE_FLOAT 
 		if (data instanceof Float) {
-			cv.put(fieldName, (double)(((Float)data).doubleValue()));
+			cv.put(fieldName, ((Float)data).doubleValue());
 			return;
 		} else if (data instanceof Double) {
 			cv.put(fieldName, (Double)data);

@@ -41,7 +41,7 @@ public class SeatApplication extends Application {
 		if (AppUtil.isMainProcess()) {
 			// This keeps setup from running twice on this instance.
 			if (inited.compareAndSet(false, true)) {
-				String version = (String) APKUtil.getVersion(this).getValue();
+				String version = APKUtil.getVersion(this).getValue();
 
 				Properties config = loadConfig();
 
@@ -84,7 +84,7 @@ public class SeatApplication extends Application {
 			}
 		} else if (AppUtil.isMsgConnServiceProcess()) {
 			if (inited.compareAndSet(false, true)) {
-				String version = (String) APKUtil.getVersion(this).getValue();
+				String version = APKUtil.getVersion(this).getValue();
 
 				Properties config = loadConfig();
 

@@ -302,7 +302,7 @@ public class MainActivity extends BaseActivity {
             }
             if (permissions.size() != 0) {
                 ActivityCompat.requestPermissions(this,
-                        (String[]) permissions.toArray(new String[0]),
+                        permissions.toArray(new String[0]),
                         REQ_PERMISSION_CODE);
                 return false;
             }

@@ -1339,7 +1339,7 @@ public class ParkingLaneConfirmView extends RelativeLayout {
                                                 0 || videoPath.getUrls() == null || videoPath.getUrls().isEmpty()) {
                                             continue;
                                         }
-                                        videoUrls.add(new KeyValueEntry<>(videoPath.getCameraName(), (String) videoPath.getUrls
+                                        videoUrls.add(new KeyValueEntry<>(videoPath.getCameraName(), videoPath.getUrls
                                                 ().get(0)));
                                     }
                                 }
