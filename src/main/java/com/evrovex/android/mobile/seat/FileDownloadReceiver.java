@@ -40,7 +40,7 @@ public class FileDownloadReceiver extends BroadcastReceiver
     DownloadManager.Query downloadQuery = new DownloadManager.Query();
     downloadQuery.setFilterById(downloadId);
     boolean result = false;
-    DownloadManager dm = (DownloadManager)context.getSystemService("download");
+    DownloadManager dm = (DownloadManager)context.getSystemService(Context.DOWNLOAD_SERVICE);
     Cursor cur = dm.query(downloadQuery);
     try
     {

@@ -192,7 +192,7 @@ public class UpgradeTool {
 		try{
 			Intent install = new Intent(Intent.ACTION_VIEW);
 	        Uri apkUri = Uri.parse(localURI);
-	        if(Build.VERSION.SDK_INT >= 24){
+	        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
 	            install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 	            //获取FileProvider的URI
 	            Uri contentUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider",
