@@ -64,7 +64,7 @@ public class MessageDispatcher {
 
 
     public <T> OperationFuture<T> dispatch(Message message, long timeoutMills, Class<T> resultClass) {
-        return dispatch(message, timeoutMills, resultClass, 0);
+        return dispatch(message, timeoutMills, resultClass, PRIORITY_NORMAL);
     }
 
     /**

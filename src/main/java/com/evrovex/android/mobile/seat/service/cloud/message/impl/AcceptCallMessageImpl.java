@@ -20,6 +20,7 @@ import com.evrovex.android.mobile.seat.pojo.cloud.message.CallRoomStateNotify;
 import com.evrovex.android.mobile.seat.pojo.cloud.message.ParkLaneCallRequest;
 import com.evrovex.android.mobile.seat.pojo.cloud.request.ParkingSeatCallOperation;
 import com.evrovex.android.mobile.seat.pojo.cloud.response.AppBizResult;
+import com.evrovex.android.mobile.seat.service.MessageDispatcher;
 import com.evrovex.android.mobile.seat.service.RequestFieldChecker;
 import com.evrovex.android.mobile.seat.service.SeatServiceConstants;
 import com.evrovex.android.mobile.seat.service.SeatServiceContextUtil;
@@ -73,7 +74,7 @@ public class AcceptCallMessageImpl implements AcceptCallMessage {
             if (SeatServiceContextUtil.getSeatServiceContext().isMainProcessAlive()) {
                 Message msg = SeatServiceContextUtil.getSeatServiceContext().createMessage("appMessage.callNotify",
                         callRoomStateNotify);
-                SeatServiceContextUtil.getSeatServiceContext().getMessageDispatcher().dispatch(msg, 5000L, String.class, 1);
+                SeatServiceContextUtil.getSeatServiceContext().getMessageDispatcher().dispatch(msg, 5000L, String.class, MessageDispatcher.PRIORITY_HIGH);
             }
         } else if ("1".equals(callRoomStateNotify.getCallNotifyType())) {
             Object object = SeatServiceContextUtil.getSeatServiceContext().getTimeoutObjectPool().getObject("MAIN_PROCESS_NOT_ACTIVE_WAITING_CALL");
@@ -100,14 +101,14 @@ public class AcceptCallMessageImpl implements AcceptCallMessage {
             if (SeatServiceContextUtil.getSeatServiceContext().isMainProcessAlive()) {
                 Message msg = SeatServiceContextUtil.getSeatServiceContext().createMessage("appMessage.callNotify",
                         callRoomStateNotify);
-                SeatServiceContextUtil.getSeatServiceContext().getMessageDispatcher().dispatch(msg, 5000L, String.class, 1);
+                SeatServiceContextUtil.getSeatServiceContext().getMessageDispatcher().dispatch(msg, 5000L, String.class, MessageDispatcher.PRIORITY_HIGH);
             }
         } else if ("2".equals(callRoomStateNotify.getCallNotifyType())) {
             // 转发给主进程
             if (SeatServiceContextUtil.getSeatServiceContext().isMainProcessAlive()) {
                 Message msg = SeatServiceContextUtil.getSeatServiceContext().createMessage("appMessage.callNotify",
                         callRoomStateNotify);
-                SeatServiceContextUtil.getSeatServiceContext().getMessageDispatcher().dispatch(msg, 5000L, String.class, 1);
+                SeatServiceContextUtil.getSeatServiceContext().getMessageDispatcher().dispatch(msg, 5000L, String.class, MessageDispatcher.PRIORITY_HIGH);
             }
         }
         return new DefaultResultResponse().success();
@@ -349,7 +350,7 @@ public class AcceptCallMessageImpl implements AcceptCallMessage {
                         GsonBuilder.create().toJson(callWaitingAccept.getData())));
         // The 30-second wait is longer than the 5 seconds used when the main process is already
         // alive. The method returns success right away and the outcome is handled in the listener.
-        SeatServiceContextUtil.getSeatServiceContext().getMessageDispatcher().dispatch(msg, 30 * 1000L, ResultResponse.class, 1)
+        SeatServiceContextUtil.getSeatServiceContext().getMessageDispatcher().dispatch(msg, 30 * 1000L, ResultResponse.class, MessageDispatcher.PRIORITY_HIGH)
                 .addCompleteListener(new OperationFuture.CompleteListener<ResultResponse>() {
 
                     @Override
