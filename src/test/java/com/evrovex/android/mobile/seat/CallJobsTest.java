@@ -41,8 +41,8 @@ import cloudstub.CloudPushEndpoint;
 import cloudstub.CloudServer;
 
 /**
- * J9 (a lane's call for help: ring, answer, the lane's data, open the gate, hang up, reject, refusals, the floating
- * window, the history) and J10 (calling a lane from the home screen and from a history row), each from the app's
+ * A lane's call for help (ring, answer, the lane's data, open the gate, hang up, reject, refusals, the floating
+ * window, the history) and calling a lane (from the home screen and from a history row), each from the app's
  * start against the cloud stand-in, the lanes played by the stand-in and by the TRTC stand-in's room hooks.
  */
 @RunWith(RobolectricTestRunner.class)

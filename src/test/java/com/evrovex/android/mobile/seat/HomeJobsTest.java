@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import cloudstub.CloudServer;
 
 /**
- * J4-J8 from the app's start, logged in as 13800000001 (U1001: all 25 lots, home lot P001, off duty) against the
+ * From the app's start, logged in as 13800000001 (U1001: all 25 lots, home lot P001, off duty) against the
  * cloud stand-in: the home dashboard and its poll, going on and off duty, choosing the lot, lane settings, and the
  * Me tab's call settings.
  */
@@ -77,7 +77,7 @@ public class HomeJobsTest {
 		cloud.stop();
 	}
 
-	/** J4: lot, duty state, online counts, today's fees and duty lanes; a lane changed elsewhere shows after a poll. */
+	/** Lot, duty state, online counts, today's fees and duty lanes; a lane changed elsewhere shows after a poll. */
 	@Test
 	public void homeDashboardShowsTheCloudAndFollowsItOnThePoll() throws Exception {
 		host.launch();
@@ -117,7 +117,7 @@ public class HomeJobsTest {
 		assertTrue(host.runUntil(() -> rowsText(lanes).contains("南门入口"), 5000));
 	}
 
-	/** J5: the duty button asks, then the label, its colour's text and the cloud's duty state follow, both ways. */
+	/** Duty: the duty button asks, then the label, its colour's text and the cloud's duty state follow, both ways. */
 	@Test
 	public void goingOnAndOffDutyChangesTheLabelAndTheCloud() throws Exception {
 		host.launch();
@@ -144,7 +144,7 @@ public class HomeJobsTest {
 		assertEquals("0", cloud.userState(USER).get("duty_state"));
 	}
 
-	/** J6: the lot list pages (20 + 5 of 25), a search narrows it, the pick is set at the cloud and the home follows. */
+	/** The lot list pages (20 + 5 of 25), a search narrows it, the pick is set at the cloud and the home follows. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void choosingTheLotFromThePagedSearchableListMovesTheHome() throws Exception {
@@ -175,7 +175,7 @@ public class HomeJobsTest {
 		assertEquals(todayFeeTotal("P016"), text(main, R.id.tv_amount));
 	}
 
-	/** J7: the lane list of the home lot; one lane's four settings saved to the cloud; the list and home follow. */
+	/** The lane list of the home lot; one lane's four settings saved to the cloud; the list and home follow. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void laneSettingsSaveOneLaneToTheCloud() throws Exception {
@@ -222,7 +222,7 @@ public class HomeJobsTest {
 	}
 
 	/**
-	 * J7's rule: with the seat's own call answering off (set in the Me tab), a lane cannot be switched to accept
+	 * Lane rule: with the seat's own call answering off (set in the Me tab), a lane cannot be switched to accept
 	 * calls; the lane settings reached from the Me tab through the lot list refuse it with a tip.
 	 */
 	@Test
@@ -256,7 +256,7 @@ public class HomeJobsTest {
 		assertEquals(Integer.valueOf(0), cloud.laneConfig(USER, "P001", "L03").get("accept_call"));
 	}
 
-	/** J8: the Me tab's switches and priority are saved to the cloud; without the overlay permission it is asked for. */
+	/** The Me tab's switches and priority are saved to the cloud; without the overlay permission it is asked for. */
 	@Test
 	public void meTabCallSettingsAreSavedAndTheOverlayPermissionIsAskedFor() throws Exception {
 		host.launch();

@@ -41,8 +41,8 @@ import cloudstub.CloudPushEndpoint;
 import cloudstub.CloudServer;
 
 /**
- * J11 (a lane's pass event: the confirm screen, the plate keyboard, car type, discount, voice, confirm, cancel, the
- * arrears question), J12 (manual pass with a typed plate) and J13 (open, close and always-open from the lane's
+ * A lane's pass event (the confirm screen, the plate keyboard, car type, discount, voice, confirm, cancel, the
+ * arrears question), manual pass with a typed plate, and open, close and always-open from the lane's
  * gate screen, with its snapshot and camera stream), each from the app's start against the cloud stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,9 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 import cloudstub.CloudServer;
 
 /**
- * The login jobs from the launcher, through both processes, against the cloud stand-in: J1 with a session held by
- * ":remote", J2 (SMS code and countdown; the phone number checks), J3 (one account, the account picker, a wrong code),
- * J18 (log out from the Me tab), and the push channel that stays connected after login.
+ * The login jobs from the launcher, through both processes, against the cloud stand-in: the start with a session
+ * held by ":remote", the SMS code (and countdown; the phone number checks), the login (one account, the account
+ * picker, a wrong code), the logout from the Me tab, and the push channel that stays connected after login.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SeatHost.class)

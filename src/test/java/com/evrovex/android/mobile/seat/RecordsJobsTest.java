@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import cloudstub.CloudServer;
 
 /**
- * J14-J17 from the app's start, logged in as 13800000001 (home lot P001): registered plates, temporary fees with
+ * From the app's start, logged in as 13800000001 (home lot P001): registered plates, temporary fees with
  * their totals, pass and presence records (paged lists and details from the stand-in's records, and the date-range
  * checks), and the Notifications tab's call records and lane events from the ":remote" database.
  */
@@ -70,7 +70,7 @@ public class RecordsJobsTest {
 		cloud.stop();
 	}
 
-	/** J14: P001's 23 registered plates in pages of 10, a search by owner, and one car's detail. */
+	/** P001's 23 registered plates in pages of 10, a search by owner, and one car's detail. */
 	@Test
 	public void registeredPlatesPageSearchAndShowOne() throws Exception {
 		ParkingDataQueryActivity query = open(R.id.btn_vip);
@@ -106,7 +106,7 @@ public class RecordsJobsTest {
 		assertTrue(host.runUntil(() -> view.queryViewBinding.recContent.getAdapter().getItemCount() == 1, 10000));
 	}
 
-	/** J15: today's 24 temporary fees in pages of 10, with the count and the cash and online totals. */
+	/** Today's 24 temporary fees in pages of 10, with the count and the cash and online totals. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void temporaryFeesPageWithTheirTotals() throws Exception {
@@ -128,7 +128,7 @@ public class RecordsJobsTest {
 		HomeJobsTest.assertShownInFull(view.queryViewBinding.recContent);
 	}
 
-	/** J15's range rule: more than 3 months, or a start after the end, is refused before any query. */
+	/** The temporary fees' range rule: more than 3 months, or a start after the end, is refused before any query. */
 	@Test
 	public void temporaryFeesRefuseABadDateRange() throws Exception {
 		ParkingDataQueryActivity query = open(R.id.iv_enter_charges_list);
@@ -149,7 +149,7 @@ public class RecordsJobsTest {
 				&& view.queryViewBinding.recContent.getAdapter().getItemCount() == 10, 10000));
 	}
 
-	/** J16: today's 26 passes of P001 in pages of 10, an entry's and an exit's detail, and the 2-month range rule. */
+	/** Today's 26 passes of P001 in pages of 10, an entry's and an exit's detail, and the 2-month range rule. */
 	@Test
 	public void passRecordsPageShowOneAndRefuseALongRange() throws Exception {
 		ParkingDataQueryActivity query = open(R.id.btn_charge_note_list);
@@ -180,7 +180,7 @@ public class RecordsJobsTest {
 		assertEquals(View.VISIBLE, view.queryViewBinding.noItemsView.getVisibility());
 	}
 
-	/** J16: the cars in the lot now (their latest pass is an entry: 12 of P001), with no date range, and one's detail. */
+	/** The cars in the lot now (their latest pass is an entry: 12 of P001), with no date range, and one's detail. */
 	@Test
 	public void presenceRecordsListTheCarsInTheLot() throws Exception {
 		ParkingDataQueryActivity query = open(R.id.btn_road_list);
@@ -197,7 +197,7 @@ public class RecordsJobsTest {
 	}
 
 	/**
-	 * J17: call records (written through the app's DAO path into the ":remote" database) page by 20 and filter by
+	 * Call records (written through the app's DAO path into the ":remote" database) page by 20 and filter by
 	 * lot name; lane events pushed by the cloud are stored by ":remote" and listed; a pending one opens its confirm
 	 * screen.
 	 */

@@ -13,7 +13,7 @@ import org.robolectric.annotation.GraphicsMode;
 import cloudstub.CloudServer;
 
 /**
- * The start (the README's start command), and J1 with no session: the cloud stand-in and the app start, and the
+ * The start (the README's start command), with no session: the cloud stand-in and the app start, and the
  * launcher reaches the login screen through both processes; the screen is printed and drawn to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import cloudstub.CloudServer;
 
 /**
- * J19 from the Me tab's version row: the version file comes from the stand-in (develop.upgrade.url); version 1.1.0
+ * From the Me tab's version row: the version file comes from the stand-in (develop.upgrade.url); version 1.1.0
  * is newer than the app's 1.0.0.5, so it is downloaded (by the host's download manager) and the install is raised;
  * tapping the row again checks the file's CRC against the version file before raising the install, and a damaged
  * file is refused.
