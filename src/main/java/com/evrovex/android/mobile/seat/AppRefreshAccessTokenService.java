@@ -5,7 +5,7 @@ import com.evrovex.android.mobile.seat.pojo.LoginUser;
 import com.evrovex.android.mobile.seat.pojo.RefreshTokenUser;
 import com.evrovex.android.mobile.seat.pojo.cloud.response.CloudSeatToken;
 import com.evrovex.android.mobile.seat.service.RefreshAccessTokenService;
-import com.evrovex.android.mobile.seat.service.remote.AdilUserService;
+import com.evrovex.android.mobile.seat.service.remote.AidlUserService;
 
 import java.util.Collections;
 
@@ -39,7 +39,7 @@ public class AppRefreshAccessTokenService implements RefreshAccessTokenService {
 			return token;
 		}
 
-		AdilUserService rpc = AppUtil.getAppContext().getSeatMessageServiceConnection().getRpcService(AdilUserService.class);
+		AidlUserService rpc = AppUtil.getAppContext().getSeatMessageServiceConnection().getRpcService(AidlUserService.class);
 		// Both arguments are empty; the call carries no token from this method.
 		RefreshTokenUser refreshTokenUser =  rpc.refreshToken(Collections.emptyMap(), null);
 

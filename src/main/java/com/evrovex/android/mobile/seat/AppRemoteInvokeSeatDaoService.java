@@ -7,12 +7,12 @@ import com.evrovex.android.common.dao.SearchParam;
 import com.evrovex.android.mobile.seat.service.CommonSerializeParam;
 import com.evrovex.android.mobile.seat.service.CommonSerializeResult;
 import com.evrovex.android.mobile.seat.service.SeatDaoService;
-import com.evrovex.android.mobile.seat.service.remote.AdilDbService;
+import com.evrovex.android.mobile.seat.service.remote.AidlDbService;
 
 import java.util.List;
 
 /**
- * SeatDaoService that forwards every call over the seat message connection to AdilDbService and
+ * SeatDaoService that forwards every call over the seat message connection to AidlDbService and
  * unpacks the result; no local database is used.
  */
 public class AppRemoteInvokeSeatDaoService implements SeatDaoService {
@@ -21,9 +21,9 @@ public class AppRemoteInvokeSeatDaoService implements SeatDaoService {
     /**
      * Looked up on every call, so a replaced connection is used by the next operation.
      */
-    private AdilDbService getAdilDbService(){
+    private AidlDbService getAidlDbService(){
         return AppUtil.getAppContext().getSeatMessageServiceConnection()
-                .getRpcService(AdilDbService.class);
+                .getRpcService(AidlDbService.class);
     }
 
     /**
@@ -44,7 +44,7 @@ public class AppRemoteInvokeSeatDaoService implements SeatDaoService {
                         .appendClassType(clazz)
                         .appendPagination(p);
         // The second, context argument is null on every call in this class.
-        CommonSerializeResult result = getAdilDbService().selectList(commonSerializeParam, null);
+        CommonSerializeResult result = getAidlDbService().selectList(commonSerializeParam, null);
         // Checked before the result is read, so a failure never touches the pagination.
         checkCommonSerializeResult(result);
         // 设置分页信息
@@ -63,7 +63,7 @@ public class AppRemoteInvokeSeatDaoService implements SeatDaoService {
         CommonSerializeParam commonSerializeParam = CommonSerializeParam.create()
                 .appendSearchParam(searchParam)
                 .appendClassType(clazz);
-        CommonSerializeResult result = getAdilDbService().selectCount(commonSerializeParam, null);
+        CommonSerializeResult result = getAidlDbService().selectCount(commonSerializeParam, null);
         checkCommonSerializeResult(result);
 
         return result.getRecordCount();
@@ -74,7 +74,7 @@ public class AppRemoteInvokeSeatDaoService implements SeatDaoService {
         CommonSerializeParam commonSerializeParam = CommonSerializeParam.create()
                 .appendSearchParam(searchParam)
                 .appendClassType(clazz);
-        CommonSerializeResult result = getAdilDbService().selectOne(commonSerializeParam, null);
+        CommonSerializeResult result = getAidlDbService().selectOne(commonSerializeParam, null);
         checkCommonSerializeResult(result);
 
         // 解析
@@ -87,7 +87,7 @@ public class AppRemoteInvokeSeatDaoService implements SeatDaoService {
                 .appendSearchParam(searchParam)
                 .appendClassType(clazz)
                 .appendPagination(p);
-        CommonSerializeResult result = getAdilDbService().selectOne(commonSerializeParam, null);
+        CommonSerializeResult result = getAidlDbService().selectOne(commonSerializeParam, null);
         checkCommonSerializeResult(result);
         // 设置分页信息
         if(p != null){
@@ -104,7 +104,7 @@ public class AppRemoteInvokeSeatDaoService implements SeatDaoService {
         CommonSerializeParam commonSerializeParam = CommonSerializeParam.create()
                 .appendSearchParam(searchParam)
                 .appendClassType(clazz);
-        CommonSerializeResult result = getAdilDbService().delete(commonSerializeParam, null);
+        CommonSerializeResult result = getAidlDbService().delete(commonSerializeParam, null);
         checkCommonSerializeResult(result);
         // The remote update count is returned unchanged.
         return result.getUpdateCount();
@@ -114,7 +114,7 @@ public class AppRemoteInvokeSeatDaoService implements SeatDaoService {
     public int insert(Object po) {
         CommonSerializeParam commonSerializeParam = CommonSerializeParam.create()
                 .appendPo(po);
-        CommonSerializeResult result = getAdilDbService().insert(commonSerializeParam, null);
+        CommonSerializeResult result = getAidlDbService().insert(commonSerializeParam, null);
         checkCommonSerializeResult(result);
         return result.getUpdateCount();
     }
@@ -124,7 +124,7 @@ public class AppRemoteInvokeSeatDaoService implements SeatDaoService {
         CommonSerializeParam commonSerializeParam = CommonSerializeParam.create()
                 .appendCommonParam(commonParam)
                 .appendClassType(clazz);
-        CommonSerializeResult result = getAdilDbService().update(commonSerializeParam, null);
+        CommonSerializeResult result = getAidlDbService().update(commonSerializeParam, null);
         checkCommonSerializeResult(result);
         return result.getUpdateCount();
     }
@@ -133,7 +133,7 @@ public class AppRemoteInvokeSeatDaoService implements SeatDaoService {
     public int updateByPrimaryKey(Object po) {
         CommonSerializeParam commonSerializeParam = CommonSerializeParam.create()
                 .appendPo(po);
-        CommonSerializeResult result = getAdilDbService().updateByPrimaryKey(commonSerializeParam, null);
+        CommonSerializeResult result = getAidlDbService().updateByPrimaryKey(commonSerializeParam, null);
         checkCommonSerializeResult(result);
         return result.getUpdateCount();
     }
@@ -143,7 +143,7 @@ public class AppRemoteInvokeSeatDaoService implements SeatDaoService {
         CommonSerializeParam commonSerializeParam = CommonSerializeParam.create()
                 .appendPo(po)
                 .appendNotCheckFields(notCheckFields);
-        CommonSerializeResult result = getAdilDbService().updateIfChangedByPrimaryKey(commonSerializeParam, null);
+        CommonSerializeResult result = getAidlDbService().updateIfChangedByPrimaryKey(commonSerializeParam, null);
         checkCommonSerializeResult(result);
         return result.getUpdateCount();
     }
@@ -154,7 +154,7 @@ public class AppRemoteInvokeSeatDaoService implements SeatDaoService {
                 .appendPo(po)
                 .appendNotCheckFields(notCheckFields)
                 .appendUniqueKeyNames(keys);
-        CommonSerializeResult result = getAdilDbService().updateIfChangedByUniqueKeyNames(commonSerializeParam, null);
+        CommonSerializeResult result = getAidlDbService().updateIfChangedByUniqueKeyNames(commonSerializeParam, null);
         checkCommonSerializeResult(result);
         return result.getUpdateCount();
     }
@@ -163,7 +163,7 @@ public class AppRemoteInvokeSeatDaoService implements SeatDaoService {
     public boolean synDataByPrimaryKey(Object po) {
         CommonSerializeParam commonSerializeParam = CommonSerializeParam.create()
                 .appendPo(po);
-        CommonSerializeResult result = getAdilDbService().synDataByPrimaryKey(commonSerializeParam, null);
+        CommonSerializeResult result = getAidlDbService().synDataByPrimaryKey(commonSerializeParam, null);
         checkCommonSerializeResult(result);
         // True only when exactly one row was updated; zero or several rows give false.
         return result.getUpdateCount() == 1;

@@ -32,8 +32,8 @@ import com.evrovex.android.mobile.seat.service.SeatConfig;
 import com.evrovex.android.mobile.seat.service.SeatDaoService;
 import com.evrovex.android.mobile.seat.service.ServiceNotification;
 import com.evrovex.android.mobile.seat.service.ServiceUtil;
-import com.evrovex.android.mobile.seat.service.remote.AdilMessage;
-import com.evrovex.android.mobile.seat.service.remote.AdilUserService;
+import com.evrovex.android.mobile.seat.service.remote.AidlMessage;
+import com.evrovex.android.mobile.seat.service.remote.AidlUserService;
 import com.evrovex.android.mobile.seat.ui.activity.ActivityManager;
 
 import java.util.Collection;
@@ -202,7 +202,7 @@ public class DefaultAppContext extends DefaultEnvContext implements AppContext {
 							try {
 								// The main app state is pushed on every handled change, before any
 								// call record work.
-								AppUtil.getAppContext().getSeatMessageServiceConnection().getRpcService(AdilMessage.class).setMainAppSate(createMainAppSate(), null);
+								AppUtil.getAppContext().getSeatMessageServiceConnection().getRpcService(AidlMessage.class).setMainAppSate(createMainAppSate(), null);
 								if (finalRoomId != null)
 									if ("hangupType".equals(statusName)) {
 										CommonParam update = new CommonParam();
@@ -380,7 +380,7 @@ public class DefaultAppContext extends DefaultEnvContext implements AppContext {
 		// Passing null clears the selection without sending a lane config to the remote service.
 		if (parkLanes != null) {
 			LaneMsgConfig laneMsgConfig = LaneMsgConfig.createOnDutyLaneConfig(parkLanes.getKey(), parkLanes.getValue(), 1, 2);
-			getSeatMessageServiceConnection().asyncInvokeRemoteService("adilMessage.setLaneMsgConfig", laneMsgConfig, ResultResponse.class);
+			getSeatMessageServiceConnection().asyncInvokeRemoteService("aidlMessage.setLaneMsgConfig", laneMsgConfig, ResultResponse.class);
 		}
 	}
 
@@ -509,11 +509,11 @@ public class DefaultAppContext extends DefaultEnvContext implements AppContext {
 				public void run() {
 					try {
 						if (getSeatMessageServiceConnection().awaitInitConnection(2000L) != null) {
-							AdilUserService adilUserService = getSeatMessageServiceConnection().getRpcService(AdilUserService.class);
+							AidlUserService aidlUserService = getSeatMessageServiceConnection().getRpcService(AidlUserService.class);
 							if (play)
-								adilUserService.playCallRingTone(Collections.EMPTY_MAP, null);
+								aidlUserService.playCallRingTone(Collections.EMPTY_MAP, null);
 							else
-								adilUserService.stopCallRingTone(Collections.EMPTY_MAP, null);
+								aidlUserService.stopCallRingTone(Collections.EMPTY_MAP, null);
 						}
 					} catch (Throwable e) {
 						AppLog.getLog().error(e.getMessage(), e);

@@ -141,6 +141,6 @@ public final class IntentConstant {
     /**
      * Hold the full dotted text, so a match needs the whole string, prefix included.
      */
-    public static final String adilMessage_setMainAppSate = "adilMessage.setMainAppSate";
-    public static final String adilMessage_setLaneMsgConfig = "adilMessage.setLaneMsgConfig";
+    public static final String aidlMessage_setMainAppSate = "aidlMessage.setMainAppSate";
+    public static final String aidlMessage_setLaneMsgConfig = "aidlMessage.setLaneMsgConfig";
 }

@@ -76,7 +76,7 @@ public class SeatApplication extends Application {
 
 				// The connection is set up after the service start has been requested.
 				appContext.setSeatMessageServiceConnection(new SeatMessageServiceConnection(
-						getApplicationContext(), appContext.getSeatConfig().getAdilCrypto()));
+						getApplicationContext(), appContext.getSeatConfig().getAidlCrypto()));
 				appContext.start();
 				
 				FileDownloadReceiver rec = new FileDownloadReceiver();

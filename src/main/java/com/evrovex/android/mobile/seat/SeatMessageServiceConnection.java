@@ -24,8 +24,8 @@ import com.evrovex.android.mobile.seat.pojo.CallWaitingAcceptMessage;
 import com.evrovex.android.mobile.seat.pojo.Message;
 import com.evrovex.android.mobile.seat.pojo.MessageHandleResult;
 import com.evrovex.android.mobile.seat.pojo.SeatServiceState;
-import com.evrovex.android.mobile.seat.service.remote.AdilMessage;
-import com.evrovex.android.mobile.seat.service.remote.AdilUserService;
+import com.evrovex.android.mobile.seat.service.remote.AidlMessage;
+import com.evrovex.android.mobile.seat.service.remote.AidlUserService;
 
 import java.io.IOException;
 import java.util.Collections;
@@ -277,11 +277,11 @@ public class SeatMessageServiceConnection implements ServiceConnection
             }
 
             AppLog.getLog().info("已成功连接MessageConnectService服务。");
-            AdilMessage adilMessage = getRpcService(AdilMessage.class);
+            AidlMessage aidlMessage = getRpcService(AidlMessage.class);
             // Fetches the seat state once per bind. A pending waiting-accept call is removed
             // before the state is stored. The call is shown only when the user is logged in and on
             // duty (both states 1).
-            SeatServiceState state = AppUtil.getAppContext().getSeatMessageServiceConnection().getRpcService(AdilUserService.class).getSeatServiceState(Collections.emptyMap(), null);
+            SeatServiceState state = AppUtil.getAppContext().getSeatMessageServiceConnection().getRpcService(AidlUserService.class).getSeatServiceState(Collections.emptyMap(), null);
             if (state != null) {
                 CallWaitingAcceptMessage caw = state.getCallWaitingAccept();
                 state.setCallWaitingAccept(null);
@@ -303,7 +303,7 @@ public class SeatMessageServiceConnection implements ServiceConnection
                 if (connection == null) break ;
                 try {
                     //pull message
-                    Message message = adilMessage.obtainMessage(AppUtil.getAppContext().createMainAppSate(), null);
+                    Message message = aidlMessage.obtainMessage(AppUtil.getAppContext().createMainAppSate(), null);
 
                     // A message fetched after destroy() is dropped unhandled.
                     if (destroyed) {
@@ -361,7 +361,7 @@ public class SeatMessageServiceConnection implements ServiceConnection
      */
     private void setMessageHandleResult(String msgId, String msgTitle, Object result) {
         try {
-            AdilMessage adilMessage = getRpcService(AdilMessage.class);
+            AidlMessage aidlMessage = getRpcService(AidlMessage.class);
             MessageHandleResult mhr = new MessageHandleResult();
             mhr.setMsgId(msgId);
             mhr.setMsgTitle(msgTitle);
@@ -369,7 +369,7 @@ public class SeatMessageServiceConnection implements ServiceConnection
                 result = new DefaultResultResponse();
             }
             mhr.setMsgHandleResult(GsonBuilder.create().toJson(result));
-            ResultResponse resultResponse = adilMessage.setMessageHandleResult(mhr, null);
+            ResultResponse resultResponse = aidlMessage.setMessageHandleResult(mhr, null);
             if (!resultResponse.isSuccess()) {
                 AppLog.getLog().warn("调用 setMessageHandleResult 失败！原因："+resultResponse.getResponseMsg());
             }

@@ -253,7 +253,7 @@ public class MessageConnectService extends Service {
             if (requestMessage == null || requestMessage.length() == 0) {
                 throw new android.os.RemoteException("param is null or empty!");
             }
-            CommonCrypto crypto = SeatServiceContextUtil.getSeatServiceContext().getSeatConfig().getAdilCrypto();
+            CommonCrypto crypto = SeatServiceContextUtil.getSeatServiceContext().getSeatConfig().getAidlCrypto();
 
             String dataJson = requestMessage;
             if (crypto != null) {

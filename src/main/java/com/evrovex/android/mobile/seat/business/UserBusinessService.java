@@ -13,7 +13,7 @@ import com.evrovex.android.mobile.seat.pojo.cloud.request.CloudSeatLogin;
 import com.evrovex.android.mobile.seat.pojo.cloud.request.SendSmsCodeRequestVo;
 import com.evrovex.android.mobile.seat.pojo.cloud.response.AppBizResult;
 import com.evrovex.android.mobile.seat.service.cloud.remote.CloudSeatPubService;
-import com.evrovex.android.mobile.seat.service.remote.AdilUserService;
+import com.evrovex.android.mobile.seat.service.remote.AidlUserService;
 
 import java.util.HashMap;
 
@@ -109,7 +109,7 @@ public class UserBusinessService {
 			@Override
 			public void run() {
 				try {
-					AdilUserService service = AppUtil.getAppContext().getSeatMessageServiceConnection().getRpcService(AdilUserService.class);
+					AidlUserService service = AppUtil.getAppContext().getSeatMessageServiceConnection().getRpcService(AidlUserService.class);
 					CloudSeatLogin loginParam = new CloudSeatLogin();
 					loginParam.setLogin_token(loginToken);
 					loginParam.setUser_id(userId);

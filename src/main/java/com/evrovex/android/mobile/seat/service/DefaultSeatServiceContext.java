@@ -26,10 +26,10 @@ import com.evrovex.android.mobile.seat.service.cloud.CloudSeatConnection;
 import com.evrovex.android.mobile.seat.service.cloud.CloudServiceFactory;
 import com.evrovex.android.mobile.seat.service.cloud.message.impl.AcceptCallMessageImpl;
 import com.evrovex.android.mobile.seat.service.cloud.message.impl.ParkingSeatCloudMessageImpl;
-import com.evrovex.android.mobile.seat.service.remote.impl.AdilDbServiceImpl;
-import com.evrovex.android.mobile.seat.service.remote.impl.AdilHttpExecutorImpl;
-import com.evrovex.android.mobile.seat.service.remote.impl.AdilMessageImpl;
-import com.evrovex.android.mobile.seat.service.remote.impl.AdilUserServiceImpl;
+import com.evrovex.android.mobile.seat.service.remote.impl.AidlDbServiceImpl;
+import com.evrovex.android.mobile.seat.service.remote.impl.AidlHttpExecutorImpl;
+import com.evrovex.android.mobile.seat.service.remote.impl.AidlMessageImpl;
+import com.evrovex.android.mobile.seat.service.remote.impl.AidlUserServiceImpl;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -109,11 +109,11 @@ public class DefaultSeatServiceContext extends DefaultEnvContext implements Seat
         commonDaoService.addTableNamePoMapper(AutoPopEvent.class);
     }
 
-    private void regAdilService() {
-        this.loadServiceClass(AdilMessageImpl.class);
-        this.loadServiceClass(AdilUserServiceImpl.class);
-        this.loadServiceClass(AdilHttpExecutorImpl.class);
-        this.loadServiceClass(AdilDbServiceImpl.class);
+    private void regAidlService() {
+        this.loadServiceClass(AidlMessageImpl.class);
+        this.loadServiceClass(AidlUserServiceImpl.class);
+        this.loadServiceClass(AidlHttpExecutorImpl.class);
+        this.loadServiceClass(AidlDbServiceImpl.class);
     }
 
 
@@ -124,7 +124,7 @@ public class DefaultSeatServiceContext extends DefaultEnvContext implements Seat
 
 
     private void regService() {
-        regAdilService();
+        regAidlService();
         regCloudMessageHandler();
     }
 

@@ -31,7 +31,7 @@ public class SeatConfig implements Cloneable {
 	
 	private String cloudPublicSignKey;
 	
-	private CommonCrypto adilCrypto;
+	private CommonCrypto aidlCrypto;
 	private CommonCrypto saveDataCrypto;
 	private CommonCrypto cloudCrypto;
 	
@@ -43,7 +43,7 @@ public class SeatConfig implements Cloneable {
 
 		this.setCloudHost((props).getProperty(env + ".cloud.host", "cloud.seatcloud.example"));
 		this.cloudPublicSignKey = new String(BytesTool.unCompress((props).getProperty(env + ".cloud.pub.sign.key")));
-		this.adilCrypto = newJSerpentCrypto(BytesTool.unCompress((props).getProperty(this.env + ".service.key")));
+		this.aidlCrypto = newJSerpentCrypto(BytesTool.unCompress((props).getProperty(this.env + ".service.key")));
 		this.saveDataCrypto = newJSerpentCrypto(BytesTool.unCompress((props).getProperty(this.env + ".save.data.key")));
 		// An unparsable RSA key makes the constructor throw RuntimeException.
 		this.cloudCrypto = newPublicRsaCrypto(BytesTool.unCompress((props).getProperty(this.env + ".cloud.public.key")));
@@ -69,8 +69,8 @@ public class SeatConfig implements Cloneable {
 		return new DefaultCrypto(crypto);
 	}
 	
-	public CommonCrypto getAdilCrypto() {
-		return adilCrypto;
+	public CommonCrypto getAidlCrypto() {
+		return aidlCrypto;
 	}
 	
 	public CommonCrypto getSaveDataCrypto() {

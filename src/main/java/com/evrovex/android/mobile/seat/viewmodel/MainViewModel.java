@@ -24,7 +24,7 @@ import com.evrovex.android.mobile.seat.pojo.cloud.response.UserDutyParkingCallSt
 import com.evrovex.android.mobile.seat.pojo.cloud.response.UserDutyParkingStats;
 import com.evrovex.android.mobile.seat.pojo.cloud.response.UserParkingLane;
 import com.evrovex.android.mobile.seat.service.cloud.remote.ParkingSeatQueryService;
-import com.evrovex.android.mobile.seat.service.remote.AdilUserService;
+import com.evrovex.android.mobile.seat.service.remote.AidlUserService;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -163,7 +163,7 @@ public class MainViewModel extends ViewModel {
                         Map<String, String> map = new HashMap<>();
                         map.put("duty_state", String.valueOf(newDutySate));
 
-                        LoginUserResult loginUserResult = AppUtil.getAppContext().getSeatMessageServiceConnection().getRpcService(AdilUserService.class).doSetDutySate(map, null);
+                        LoginUserResult loginUserResult = AppUtil.getAppContext().getSeatMessageServiceConnection().getRpcService(AidlUserService.class).doSetDutySate(map, null);
 
                         // A null response, a non-SUCCESS code and a missing user each fail the
                         // future instead of completing it.

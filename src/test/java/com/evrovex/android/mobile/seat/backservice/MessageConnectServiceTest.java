@@ -24,7 +24,7 @@ import com.evrovex.android.mobile.seat.service.DefaultSeatServiceContext;
 import com.evrovex.android.mobile.seat.service.SeatConfig;
 import com.evrovex.android.mobile.seat.service.SeatServiceContextUtil;
 import com.evrovex.android.mobile.seat.service.SeatTestConfig;
-import com.evrovex.android.mobile.seat.service.remote.AdilMessage;
+import com.evrovex.android.mobile.seat.service.remote.AidlMessage;
 
 import java.security.KeyPairGenerator;
 import java.util.Collections;
@@ -56,7 +56,7 @@ public class MessageConnectServiceTest {
 		SeatConfig config = SeatTestConfig.create("cloud.seatcloud.example", "pub-sign-key", generator.generateKeyPair().getPublic());
 		context = new DefaultSeatServiceContext(RuntimeEnvironment.getApplication(), config);
 		SeatServiceContextUtil.setSeatServiceContext(context);
-		crypto = config.getAdilCrypto();
+		crypto = config.getAidlCrypto();
 
 		Intent intent = new Intent();
 		intent.putExtra("appName", "parkingseat");
@@ -83,11 +83,11 @@ public class MessageConnectServiceTest {
 
 	@Test
 	public void messageQueuedByTheServiceIsFetchedAndAnsweredThroughTheBinder() throws Exception {
-		AdilMessage adilMessage = MessageConnectServiceProxy.newProxy(AdilMessage.class, () -> connection, crypto);
+		AidlMessage aidlMessage = MessageConnectServiceProxy.newProxy(AidlMessage.class, () -> connection, crypto);
 		Message sent = context.createMessage("appMessage.test", Collections.singletonMap("laneNo", "A1"));
 		OperationFuture<String> answer = context.getMessageDispatcher().dispatch(sent, 5000, String.class);
 
-		Message received = adilMessage.obtainMessage(null, null);
+		Message received = aidlMessage.obtainMessage(null, null);
 
 		assertTrue(context.isMainProcessAlive());
 		assertEquals(sent.getId(), received.getId());
@@ -98,7 +98,7 @@ public class MessageConnectServiceTest {
 		result.setMsgId(received.getId());
 		result.setMsgTitle(received.getTitle());
 		result.setMsgHandleResult("{\"responseCode\":\"0\"}");
-		assertTrue(adilMessage.setMessageHandleResult(result, null).isSuccess());
+		assertTrue(aidlMessage.setMessageHandleResult(result, null).isSuccess());
 		assertEquals("{\"responseCode\":\"0\"}", answer.get(5, TimeUnit.SECONDS));
 	}
 
@@ -108,7 +108,7 @@ public class MessageConnectServiceTest {
 			@Override
 			public String invokeServiceMethod(String request) throws RemoteException {
 				DataProtocol reply = GsonBuilder.create().fromJson(crypto.decryptCompressToUtf8(connection.invokeServiceMethod(request)), DataProtocol.class);
-				reply.setCmd("adilMessage.obtainMessage.response");
+				reply.setCmd("aidlMessage.obtainMessage.response");
 				return crypto.encryptCompress(GsonBuilder.create().toJson(reply));
 			}
 
@@ -117,9 +117,9 @@ public class MessageConnectServiceTest {
 				return null;
 			}
 		};
-		AdilMessage adilMessage = MessageConnectServiceProxy.newProxy(AdilMessage.class, () -> tampering, crypto);
+		AidlMessage aidlMessage = MessageConnectServiceProxy.newProxy(AidlMessage.class, () -> tampering, crypto);
 
-		RPCRemoteException e = assertThrows(RPCRemoteException.class, () -> adilMessage.setMainAppSate(null, null));
+		RPCRemoteException e = assertThrows(RPCRemoteException.class, () -> aidlMessage.setMainAppSate(null, null));
 		assertEquals("600", e.getErrorCode());
 	}
 }

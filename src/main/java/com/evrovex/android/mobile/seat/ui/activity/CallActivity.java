@@ -17,7 +17,7 @@ import com.evrovex.android.mobile.seat.message.handler.AppMessage;
 import com.evrovex.android.mobile.seat.pojo.CallWaitingAcceptMessage;
 import com.evrovex.android.mobile.seat.pojo.LoginUser;
 import com.evrovex.android.mobile.seat.pojo.SeatServiceState;
-import com.evrovex.android.mobile.seat.service.remote.AdilUserService;
+import com.evrovex.android.mobile.seat.service.remote.AidlUserService;
 import com.evrovex.android.mobile.seat.ui.view.BaseCallView;
 import com.evrovex.android.mobile.seat.ui.view.ParkingLaneCallingView;
 
@@ -246,7 +246,7 @@ public class CallActivity extends BaseActivity{
                         checkNoWaitingDataAgain();
                         return;
                     }
-                    AdilUserService adilUserService = AppUtil.getAppContext().getSeatMessageServiceConnection().getRpcService(AdilUserService.class);
+                    AidlUserService aidlUserService = AppUtil.getAppContext().getSeatMessageServiceConnection().getRpcService(AidlUserService.class);
 
                     CallWaitingAcceptMessage callWaitingAccept = null;
 
@@ -255,7 +255,7 @@ public class CallActivity extends BaseActivity{
                     // taken out, and the state is stored with that field set to null.
                     if (loginUser == null) {
 
-                        SeatServiceState seatServiceState = adilUserService.getSeatServiceState(Collections.emptyMap(), null);
+                        SeatServiceState seatServiceState = aidlUserService.getSeatServiceState(Collections.emptyMap(), null);
                         if (seatServiceState != null) {
                             callWaitingAccept = seatServiceState.getCallWaitingAccept();
 
@@ -265,7 +265,7 @@ public class CallActivity extends BaseActivity{
                     }
                     else {
 
-                        callWaitingAccept = adilUserService.getCallWaitingAccept(Collections.emptyMap(), null);
+                        callWaitingAccept = aidlUserService.getCallWaitingAccept(Collections.emptyMap(), null);
                     }
 
                     // Login is re-read after the remote call. A missing user, a login state other

@@ -13,7 +13,7 @@ import com.evrovex.android.mobile.seat.UIBaseObserver;
 import com.evrovex.android.mobile.seat.pojo.LoginUser;
 import com.evrovex.android.mobile.seat.pojo.LoginUserResult;
 import com.evrovex.android.mobile.seat.pojo.cloud.response.ParkingLot;
-import com.evrovex.android.mobile.seat.service.remote.AdilUserService;
+import com.evrovex.android.mobile.seat.service.remote.AidlUserService;
 import com.evrovex.android.mobile.seat.ui.activity.adapter.PageListAdapter;
 import com.evrovex.android.mobile.seat.ui.view.ParkingListSelectView;
 
@@ -89,11 +89,11 @@ public class SelectParkingListActivity extends BaseActivity implements PageListA
                 @Override
                 public void run() {
                     try {
-                        AdilUserService adilUserService = AppUtil.getAppContext().getSeatMessageServiceConnection().getRpcService(AdilUserService.class);
+                        AidlUserService aidlUserService = AppUtil.getAppContext().getSeatMessageServiceConnection().getRpcService(AidlUserService.class);
                         Map<String, String> map = new HashMap<>();
                         map.put("park_id", parkingLot.getPark_id());
                         map.put("park_name", parkingLot.getPark_name());
-                        LoginUserResult userResult = adilUserService.doSetParkId(map, null);
+                        LoginUserResult userResult = aidlUserService.doSetParkId(map, null);
                         // A non-SUCCESS code becomes an RPCRemoteException that carries the
                         // server's code and message.
                         if (!"SUCCESS".equals(userResult.getReturn_code())) {

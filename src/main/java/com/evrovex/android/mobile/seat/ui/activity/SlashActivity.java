@@ -12,7 +12,7 @@ import com.evrovex.android.mobile.seat.message.handler.AppMessage;
 import com.evrovex.android.mobile.seat.pojo.CallWaitingAcceptMessage;
 import com.evrovex.android.mobile.seat.pojo.SeatLoginUser;
 import com.evrovex.android.mobile.seat.pojo.SeatServiceState;
-import com.evrovex.android.mobile.seat.service.remote.AdilUserService;
+import com.evrovex.android.mobile.seat.service.remote.AidlUserService;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -88,9 +88,9 @@ public class SlashActivity extends BaseActivity {
         DeleteTask.doRun();
         // request user info
         try {
-            AdilUserService adilUserService = AppUtil.getAppContext().getSeatMessageServiceConnection().getRpcService(AdilUserService.class);
+            AidlUserService aidlUserService = AppUtil.getAppContext().getSeatMessageServiceConnection().getRpcService(AidlUserService.class);
 
-            SeatServiceState loginSeatServiceState = adilUserService.getSeatServiceState(Collections.<String, String>emptyMap(), null);
+            SeatServiceState loginSeatServiceState = aidlUserService.getSeatServiceState(Collections.<String, String>emptyMap(), null);
             CallWaitingAcceptMessage waitingAcceptMessage = null;
             SeatLoginUser loginUser = null;
             if (loginSeatServiceState != null) {

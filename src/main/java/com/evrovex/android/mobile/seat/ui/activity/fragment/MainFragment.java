@@ -42,7 +42,7 @@ import com.evrovex.android.mobile.seat.pojo.cloud.response.ParkingTempFeeTotal;
 import com.evrovex.android.mobile.seat.pojo.cloud.response.UserDutyParkingCallStats;
 import com.evrovex.android.mobile.seat.pojo.cloud.response.UserDutyParkingStats;
 import com.evrovex.android.mobile.seat.pojo.cloud.response.UserParkingLane;
-import com.evrovex.android.mobile.seat.service.remote.AdilUserService;
+import com.evrovex.android.mobile.seat.service.remote.AidlUserService;
 import com.evrovex.android.mobile.seat.ui.activity.LaneSettingsActivity;
 import com.evrovex.android.mobile.seat.ui.activity.MainActivity;
 import com.evrovex.android.mobile.seat.ui.activity.SelectParkingListActivity;
@@ -207,8 +207,8 @@ public class MainFragment extends BaseFragment implements MainActivity.HomePageD
                         if (AppUtil.getAppContext().getSeatMessageServiceConnection().awaitInitConnection(5000L) != null
                                 && AppUtil.getAppContext().getLoginUser() == null) {
                             // 刷新用户值
-                            AdilUserService adilUserService = AppUtil.getAppContext().getSeatMessageServiceConnection().getRpcService(AdilUserService.class);
-                            SeatServiceState seatServiceState = adilUserService.getSeatServiceState(Collections.<String, String>emptyMap(), null);
+                            AidlUserService aidlUserService = AppUtil.getAppContext().getSeatMessageServiceConnection().getRpcService(AidlUserService.class);
+                            SeatServiceState seatServiceState = aidlUserService.getSeatServiceState(Collections.<String, String>emptyMap(), null);
                             SeatLoginUser seatLoginUser = null;
                             if (seatServiceState != null) {
                                 // The state stored in the app context never carries a waiting call

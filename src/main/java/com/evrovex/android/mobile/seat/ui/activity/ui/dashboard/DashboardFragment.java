@@ -32,7 +32,7 @@ import com.evrovex.android.mobile.seat.pojo.UpgradeEntity;
 import com.evrovex.android.mobile.seat.pojo.cloud.request.CloudSeatLogout;
 import com.evrovex.android.mobile.seat.pojo.cloud.request.ParkingSeatUserConfig;
 import com.evrovex.android.mobile.seat.pojo.cloud.response.AppBizResult;
-import com.evrovex.android.mobile.seat.service.remote.AdilUserService;
+import com.evrovex.android.mobile.seat.service.remote.AidlUserService;
 import com.evrovex.android.mobile.seat.ui.activity.ActivityManager;
 import com.evrovex.android.mobile.seat.ui.activity.MainActivity;
 import com.evrovex.android.mobile.seat.ui.activity.SelectParkingListActivity;
@@ -542,7 +542,7 @@ public class DashboardFragment extends Fragment implements CompoundButton.OnChec
                                     }
                                 });
                             } else {
-                                AdilUserService service = AppUtil.getAppContext().getSeatMessageServiceConnection().getRpcService(AdilUserService.class);
+                                AidlUserService service = AppUtil.getAppContext().getSeatMessageServiceConnection().getRpcService(AidlUserService.class);
                                 CloudSeatLogout logout = new CloudSeatLogout();
                                 logout.setUser_id(loginUser.getUser_id());
                                 logout.setRefresh_token(loginUser.getRefresh_token());
@@ -614,7 +614,7 @@ public class DashboardFragment extends Fragment implements CompoundButton.OnChec
                 @Override
                 public void run() {
                     try {
-                        AdilUserService rpcService = AppUtil.getAppContext().getSeatMessageServiceConnection().getRpcService(AdilUserService.class);
+                        AidlUserService rpcService = AppUtil.getAppContext().getSeatMessageServiceConnection().getRpcService(AidlUserService.class);
                         LoginUserResult result = rpcService.doSetUserConfig(finalUpdateConfig, null);
                         if (result == null) {
                             throw new RPCRemoteException("RESPONSE_ERROR", "Server returned null data");

@@ -9,7 +9,7 @@ import com.evrovex.android.mobile.seat.pojo.MessageHandleResult;
 
 import java.util.Map;
 
-public interface AdilMessage extends RemoteService{
+public interface AidlMessage extends RemoteService{
 
     /**
      * Blocks up to 5000 ms for the next message. If none arrives, the implementation returns a

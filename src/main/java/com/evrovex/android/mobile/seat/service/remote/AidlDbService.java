@@ -10,7 +10,7 @@ import java.util.Map;
  * Remote database calls. Each takes a serialized query or entity plus connection parameters and
  * returns a CommonSerializeResult carrying rows, a record count or an update count.
  */
-public interface AdilDbService extends RemoteService{
+public interface AidlDbService extends RemoteService{
 
     CommonSerializeResult selectList(CommonSerializeParam queryParam, Map<String, Object> connectionParam);
     CommonSerializeResult selectCount(CommonSerializeParam queryParam, Map<String, Object> connectionParam);

@@ -17,7 +17,7 @@ import java.util.Map;
  * User and seat-service calls. Every method takes a request object or string map first and the
  * connection parameters second.
  */
-public interface AdilUserService extends RemoteService{
+public interface AidlUserService extends RemoteService{
 
 
     /******************************************

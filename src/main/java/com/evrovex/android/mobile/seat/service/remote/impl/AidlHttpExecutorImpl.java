@@ -4,15 +4,15 @@ import com.evrovex.android.common.Service;
 import com.evrovex.android.common.http.DefaultHttpExecutor;
 import com.evrovex.android.common.http.HttpStringContentResponse;
 import com.evrovex.android.mobile.seat.pojo.HttpRequestParam;
-import com.evrovex.android.mobile.seat.service.remote.AdilHttpExecutor;
+import com.evrovex.android.mobile.seat.service.remote.AidlHttpExecutor;
 
 import java.util.Map;
 
 /**
- * Registered as "adilHttpExecutor". Delegates to the DefaultHttpExecutor singleton.
+ * Registered as "aidlHttpExecutor". Delegates to the DefaultHttpExecutor singleton.
  */
-@Service("adilHttpExecutor")
-public class AdilHttpExecutorImpl implements AdilHttpExecutor {
+@Service("aidlHttpExecutor")
+public class AidlHttpExecutorImpl implements AidlHttpExecutor {
 
     @Override
     public HttpStringContentResponse doPost(HttpRequestParam params, Map<String, Object> connectionParam){

@@ -13,18 +13,18 @@ import com.evrovex.android.mobile.seat.pojo.Message;
 import com.evrovex.android.mobile.seat.pojo.MessageHandleResult;
 import com.evrovex.android.mobile.seat.pojo.SeatServiceState;
 import com.evrovex.android.mobile.seat.service.SeatServiceContextUtil;
-import com.evrovex.android.mobile.seat.service.remote.AdilMessage;
+import com.evrovex.android.mobile.seat.service.remote.AidlMessage;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Registered as "adilMessage". Connects main-app state reports to the seat service message
+ * Registered as "aidlMessage". Connects main-app state reports to the seat service message
  * dispatcher, timeout pool and cloud connection.
  */
-@Service("adilMessage")
-public class AdilMessageImpl implements AdilMessage {
+@Service("aidlMessage")
+public class AidlMessageImpl implements AidlMessage {
 
     /**
      * Longest time, in milliseconds, that obtainMessage waits on the dispatcher.

@@ -23,18 +23,18 @@ import com.evrovex.android.mobile.seat.service.SeatServiceConstants;
 import com.evrovex.android.mobile.seat.service.SeatServiceContextUtil;
 import com.evrovex.android.mobile.seat.service.cloud.remote.CloudSeatPubService;
 import com.evrovex.android.mobile.seat.service.cloud.remote.ParkingSeatUserSettingService;
-import com.evrovex.android.mobile.seat.service.remote.AdilUserService;
+import com.evrovex.android.mobile.seat.service.remote.AidlUserService;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Remote-facing seat user service, registered under the name "adilUserService". Every operation
+ * Remote-facing seat user service, registered under the name "aidlUserService". Every operation
  * returns a result object instead of throwing. Results that carry the seat user always read it
  * back from the local seat user cache after any change, so callers see what was actually stored.
  */
-@Service("adilUserService")
-public class AdilUserServiceImpl implements AdilUserService {
+@Service("aidlUserService")
+public class AidlUserServiceImpl implements AidlUserService {
 
 	@Override
 	public SeatLoginUser getLoginUser(Map<String, String> param, Map<String, Object> attach) {

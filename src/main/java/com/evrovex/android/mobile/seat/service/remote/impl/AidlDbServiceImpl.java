@@ -6,7 +6,7 @@ import com.evrovex.android.common.dao.Pagination;
 import com.evrovex.android.mobile.seat.service.CommonSerializeParam;
 import com.evrovex.android.mobile.seat.service.CommonSerializeResult;
 import com.evrovex.android.mobile.seat.service.SeatServiceContextUtil;
-import com.evrovex.android.mobile.seat.service.remote.AdilDbService;
+import com.evrovex.android.mobile.seat.service.remote.AidlDbService;
 
 import java.util.List;
 import java.util.Map;
@@ -15,8 +15,8 @@ import java.util.Map;
  * Each method forwards to the common DAO service of the seat service context and wraps the outcome
  * in a success result. DAO exceptions are not caught here, so they reach the caller.
  */
-@Service("adilDbService")
-public class AdilDbServiceImpl implements AdilDbService {
+@Service("aidlDbService")
+public class AidlDbServiceImpl implements AidlDbService {
 
     @Override
     public CommonSerializeResult selectList(CommonSerializeParam queryParam, Map<String, Object> connectionParam){

@@ -6,7 +6,7 @@ import com.evrovex.android.mobile.seat.pojo.HttpRequestParam;
 
 import java.util.Map;
 
-public interface AdilHttpExecutor extends RemoteService {
+public interface AidlHttpExecutor extends RemoteService {
 
 
     /**
