@@ -81,16 +81,16 @@ public class SeatMessageServiceConnection implements ServiceConnection
     }
 
     @SuppressWarnings("unchecked")
-    public <T> T getRpcService(Class<T> slcz){
-        Object obj = this.rpcServiceMap.get(slcz);
+    public <T> T getRpcService(Class<T> serviceClass){
+        Object obj = this.rpcServiceMap.get(serviceClass);
         if (obj == null) {
             // Locks on the class object so two threads cannot build two proxies for the same
             // interface.
-            synchronized (slcz) {
-                obj = this.rpcServiceMap.get(slcz);
+            synchronized (serviceClass) {
+                obj = this.rpcServiceMap.get(serviceClass);
                 if (obj == null) {
-                    obj = MessageConnectServiceProxy.newProxy(slcz, this, this.crypto);
-                    rpcServiceMap.put(slcz, obj);
+                    obj = MessageConnectServiceProxy.newProxy(serviceClass, this, this.crypto);
+                    rpcServiceMap.put(serviceClass, obj);
                 }
             }
         }
