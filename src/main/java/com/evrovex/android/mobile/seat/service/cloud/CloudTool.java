@@ -483,19 +483,7 @@ public class CloudTool
 		} catch (Throwable e)
 		{
 			// 异常后的处理
-			if (e instanceof RPCRemoteException)
-			{
-				final RPCRemoteException rpcEx = (RPCRemoteException) e;
-
-				// 是否判断是否返回异常
-				if (returnType != null && CloudResponse.class.isAssignableFrom(returnType))
-				{
-					return new CloudResponse(rpcEx.getErrorCode(), rpcEx.getMessage());
-				} else
-				{
-					throw rpcEx;
-				}
-			} else if (e instanceof RPCException && ((RPCException) e).getErrorCode() != null)
+			if (e instanceof RPCRemoteException || e instanceof RPCException && ((RPCException) e).getErrorCode() != null)
 			{
 				final RPCException rpcEx = (RPCException) e;
 
