@@ -99,7 +99,7 @@ public class CommonParamSerializeTool {
 								}
 								//String类型 使用CDATA区段 避免解析xml异常
 								if((v instanceof String && ((String)v).length()>0)||(v instanceof Date)){
-									builder.append("<![CDATA[").append(toStringObject(v).replace("]]>", "]]]]><![CDATA[>")).append("]]>");
+									builder.append("<![CDATA[").append(escapeCdata(toStringObject(v))).append("]]>");
 								}else{
 									builder.append(toStringObject(v));
 								}
@@ -108,7 +108,7 @@ public class CommonParamSerializeTool {
 						}else{
 							//String类型 使用CDATA区段 避免解析xml异常
 							if((keyValue.getValue() instanceof String && ((String)keyValue.getValue()).length()>0)||keyValue.getValue() instanceof Date){
-								builder.append("<![CDATA[").append(toStringObject(keyValue.getValue()).replace("]]>", "]]]]><![CDATA[>")).append("]]>");
+								builder.append("<![CDATA[").append(escapeCdata(toStringObject(keyValue.getValue()))).append("]]>");
 							}else{
 								builder.append(toStringObject(keyValue.getValue()));
 							}
@@ -123,7 +123,7 @@ public class CommonParamSerializeTool {
 						}
 						//String类型 使用CDATA区段 避免解析xml异常
 						if((item instanceof String && ((String)item).length()>0)||(item instanceof Date)){
-							builder.append("<![CDATA[").append(toStringObject(item).replace("]]>", "]]]]><![CDATA[>")).append("]]>");
+							builder.append("<![CDATA[").append(escapeCdata(toStringObject(item))).append("]]>");
 						}else{
 							builder.append(toStringObject(item));
 						}
@@ -132,7 +132,7 @@ public class CommonParamSerializeTool {
 				}
 			}else{
 				//String类型 使用CDATA区段 避免解析xml异常
-				builder.append("<![CDATA[").append(toStringObject(_value).replace("]]>", "]]]]><![CDATA[>")).append("]]>");
+				builder.append("<![CDATA[").append(escapeCdata(toStringObject(_value))).append("]]>");
 			}
 			builder.append("</field>");
 		}
@@ -189,6 +189,11 @@ public class CommonParamSerializeTool {
 
 	private static String escapeXml(String s){
 		return s.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
+	}
+
+	// A "]]>" in the text would end its CDATA section; it is split across two sections.
+	private static String escapeCdata(String s){
+		return s.replace("]]>", "]]]]><![CDATA[>");
 	}
 
 	private static boolean isXmlName(String s){
@@ -506,14 +511,15 @@ public class CommonParamSerializeTool {
 				for(Map.Entry<String,Object> entry : map.entrySet()){
 					key = entry.getKey();
 					if(key==null || key.length() == 0) continue;
-					String tag = isXmlName(key) ? key : NODENAME_KV;
-					String open = isXmlName(key) ? key : NODENAME_KV + " " + ATTR_NAME + "=\"" + escapeXml(key) + "\"";
+					boolean xmlName = isXmlName(key);
+					String tag = xmlName ? key : NODENAME_KV;
+					String open = xmlName ? key : NODENAME_KV + " " + ATTR_NAME + "=\"" + escapeXml(key) + "\"";
 					if(entry.getValue() != null){
 						builder.append('<').append(open).append(' ').append(ATTR_TYPE).append('=').append('"').append(entry.getValue().getClass().getName()).append('"').append('>');
 						obj = entry.getValue();
 						//String类型 使用CDATA区段 避免解析xml异常
 						if((obj instanceof String && ((String)obj).length()>0)||(obj instanceof Date)){
-							builder.append("<![CDATA[").append(toStringObject(entry.getValue()).replace("]]>", "]]]]><![CDATA[>")).append("]]>");
+							builder.append("<![CDATA[").append(escapeCdata(toStringObject(entry.getValue()))).append("]]>");
 						}else{
 							builder.append(toStringObject(entry.getValue()));
 						}
