@@ -76,11 +76,7 @@ public class CloudSeatConnection extends JobTask implements CloudDataConnection,
                 || loginUser.getAccess_token() == null || loginUser.getAccess_token().length() == 0){
             
         	// Without a usable login, a live connection is dropped and nothing is attempted.
-        	CloudDataConnection oldConn = cloudDataConnection;
-        	if (oldConn != null && oldConn.isConnected()) {
-        		oldConn.destroy();
-        		cloudDataConnection = null;
-        	}
+        	destroyConnectedConnection();
         	return;
     	}
 
@@ -125,11 +121,7 @@ public class CloudSeatConnection extends JobTask implements CloudDataConnection,
         		boolean success = token != null && "SUCCESS".equals(token.getReturn_code());
         		if (!success) {
         			// 刷新失败！
-        			CloudDataConnection failConn = cloudDataConnection;
-        			if (failConn != null && failConn.isConnected()) {
-                		failConn.destroy();
-                		cloudDataConnection = null;
-                	}
+        			destroyConnectedConnection();
         			return;
         		}
         		// 刷新成功了！再检查一下当前的登录用户状态
@@ -141,11 +133,7 @@ public class CloudSeatConnection extends JobTask implements CloudDataConnection,
                         || signKey == null || signKey.length() == 0
                         || cLoginUser.getAccess_token() == null || cLoginUser.getAccess_token().length() == 0){
                     
-                	CloudDataConnection staleConn = cloudDataConnection;
-                	if (staleConn != null && staleConn.isConnected()) {
-                		staleConn.destroy();
-                		cloudDataConnection = null;
-                	}
+                	destroyConnectedConnection();
                 	return;
             	}
         	} catch (Exception e) {
@@ -301,6 +289,18 @@ public class CloudSeatConnection extends JobTask implements CloudDataConnection,
 		tConn.send(message, cloudDataResponseCallback, waitTimeoutMills);
 	}
     
+	/**
+	 * Destroys the connection only while it is connected, through a local copy, since destroy()
+	 * may reset the field at any time.
+	 */
+	private void destroyConnectedConnection() {
+		CloudDataConnection conn = cloudDataConnection;
+		if (conn != null && conn.isConnected()) {
+			conn.destroy();
+			cloudDataConnection = null;
+		}
+	}
+
 	/**
 	 * Synchronized like destroy(). Exceptions from the connection's destroy are swallowed so
 	 * shutdown continues.
