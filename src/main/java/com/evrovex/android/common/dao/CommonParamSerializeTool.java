@@ -6,6 +6,9 @@ import com.evrovex.android.common.JavaBeanUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
+import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.Reader;
 import java.io.StringReader;
 import java.math.BigDecimal;
@@ -177,10 +180,11 @@ public class CommonParamSerializeTool {
 	private static Class<?> getClassType(String classType) throws ClassNotFoundException{
 		Class<?> rev = classMap.get(classType);
 		if(rev == null){
+			//只载入类, 不初始化
 			if(classLoader == null){
-				rev = Class.forName(classType);
+				rev = Class.forName(classType, false, CommonParamSerializeTool.class.getClassLoader());
 			}else{
-				rev = Class.forName(classType, true, classLoader);
+				rev = Class.forName(classType, false, classLoader);
 			}
 			classMap.put(classType, rev);
 		}
@@ -813,9 +817,19 @@ public class CommonParamSerializeTool {
 			}else{
 				byte[] bytes = BytesTool.unCompress(fieldValue);
 				try {
-					Object obj = ClassSerialize.getInstance().readObject(new ByteArrayInputStream(bytes));
+					//只还原type所指的类(及其父类), 载荷中的其他类一概不还原
+					Object obj = new ObjectInputStream(new ByteArrayInputStream(bytes)){
+						@Override
+						protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+							Class<?> c = super.resolveClass(desc);
+							if(!c.isAssignableFrom(classType)){
+								throw new InvalidClassException(desc.getName(), "not a " + classType.getName());
+							}
+							return c;
+						}
+					}.readObject();
 					val = obj;
-				} catch (IOException e) {
+				} catch (IOException | ClassNotFoundException e) {
 					throw new RuntimeException(e.getMessage(),e);
 				}
 			}

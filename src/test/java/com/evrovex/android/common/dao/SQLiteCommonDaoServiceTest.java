@@ -3,10 +3,13 @@ package com.evrovex.android.common.dao;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.evrovex.android.common.BytesTool;
+import com.evrovex.android.common.ClassSerialize;
 import com.evrovex.android.common.DefaultEnvContext;
 import com.evrovex.android.common.EnvContextUtil;
 
@@ -192,6 +195,16 @@ public class SQLiteCommonDaoServiceTest {
 		SearchParam copy = (SearchParam) rebuilt.get(0);
 		assertEquals(Arrays.asList("peach", "pear"), titles(service.selectList(copy, Note.class, null)));
 		assertEquals(Boolean.TRUE, copy.getHighPriorty());
+	}
+
+	@Test
+	public void aSerializedValueIsReadOnlyAsTheTypeItNames() throws Exception {
+		// A value outside the plain types travels as Java serialization under its class name.
+		String xml = CommonParamSerializeTool.serialize(SearchParam.create().addEQ("tag", 'x'));
+		assertEquals('x', CommonParamSerializeTool.deserialize(xml).get(0).getPropertysEqual().get(0).getValue());
+		String other = xml.replace(BytesTool.compressBytes(ClassSerialize.getInstance().toBytes('x')),
+				BytesTool.compressBytes(ClassSerialize.getInstance().toBytes(new Date(0))));
+		assertThrows(RuntimeException.class, () -> CommonParamSerializeTool.deserialize(other));
 	}
 
 	@Test
