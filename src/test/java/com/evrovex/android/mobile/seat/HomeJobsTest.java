@@ -3,6 +3,7 @@ package com.evrovex.android.mobile.seat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -250,8 +251,15 @@ public class HomeJobsTest {
 				&& ShadowAlertDialog.getLatestAlertDialog().isShowing(), 5000));
 		assertEquals("无法开启接听", shadowTitle(ShadowAlertDialog.getLatestAlertDialog()));
 		assertFalse(acceptCall.isChecked());
+		// turning the device with a choice open: the screen comes back without it
+		one.findViewById(R.id.view_accept_call_priority).performClick();
+		assertTrue(host.runUntil(() -> one.getSupportFragmentManager().findFragmentByTag("SelectRadioDialogFragment") != null, 5000));
+		host.rotate();
+		OneLaneSettingsActivity turned = host.waitFor(OneLaneSettingsActivity.class, 10000);
+		assertNotSame(one, turned);
+		assertTrue(host.runUntil(() -> turned.getSupportFragmentManager().findFragmentByTag("SelectRadioDialogFragment") == null, 5000));
 		// nothing changed, so leaving saves nothing
-		one.onBackPressed();
+		turned.onBackPressed();
 		host.waitFor(LaneSettingsActivity.class, 10000);
 		assertEquals(Integer.valueOf(0), cloud.laneConfig(USER, "P001", "L03").get("accept_call"));
 	}

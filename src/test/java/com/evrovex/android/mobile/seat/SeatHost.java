@@ -295,6 +295,12 @@ public class SeatHost extends SeatApplication {
 		}
 	}
 
+	/** Turns the device: the screen on top is destroyed and made again from its saved state, as the system does. */
+	public void rotate() {
+		activities.get(activities.size() - 1).recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	public <T extends Activity> T waitFor(Class<T> activityClass, long timeoutMills) {
 		if (!runUntil(() -> activityClass.isInstance(current()), timeoutMills)) {
 			throw new AssertionError("expected " + activityClass.getSimpleName() + " but the screen is "

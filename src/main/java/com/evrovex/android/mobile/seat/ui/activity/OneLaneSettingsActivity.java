@@ -84,7 +84,7 @@ public class OneLaneSettingsActivity extends BaseActivity implements CompoundBut
             alertDialog = null;
         }
         if (selectRadioDialog != null && !selectRadioDialog.isDismissed()) {
-            selectRadioDialog.dismiss();
+            selectRadioDialog.dismissAllowingStateLoss();
         }
         if (saveConfigChangedDialog != null) {
             saveConfigChangedDialog.dismiss();

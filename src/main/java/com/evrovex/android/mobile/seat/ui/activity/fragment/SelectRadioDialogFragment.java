@@ -39,6 +39,13 @@ public class SelectRadioDialogFragment extends BaseDialogFragment implements OnC
     }
 
     /**
+     * For the system alone, which makes a shown dialog again after a rotation. The layout and the
+     * callback came from the host and are gone then, so that dialog closes at once.
+     */
+    public SelectRadioDialogFragment() {
+    }
+
+    /**
      * resLayoutId must be one of the two layouts handled in onCreateView, or view creation throws.
      * A defaultCheckButtonId of -1 preselects nothing. textsMap maps button view ids to labels and
      * may be null.
@@ -61,6 +68,10 @@ public class SelectRadioDialogFragment extends BaseDialogFragment implements OnC
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (layoutId == 0) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
     }
 
     private FragmentLaneCallPriorityRadioBinding laneCallPriorityRadioBinding;
@@ -81,6 +92,9 @@ public class SelectRadioDialogFragment extends BaseDialogFragment implements OnC
         } else if (layoutId == R.layout.fragment_lane_dialog_msg_type_radio) {
             laneDialogMsgTypeRadioBinding = DataBindingUtil.inflate(inflater, layoutId, container, false);
             return laneDialogMsgTypeRadioBinding.getRoot();
+        } else if (layoutId == 0) {
+            // made again by the system and closing
+            return null;
         } else {
             throw new IllegalArgumentException("unknown layoutId:" + layoutId);
         }
