@@ -34,6 +34,7 @@ import com.evrovex.android.mobile.seat.ui.activity.OneLaneSettingsActivity;
 import com.evrovex.android.mobile.seat.ui.activity.SelectParkingListActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
@@ -160,6 +161,10 @@ public class HomeJobsTest {
 		assertTrue(host.runUntil(() -> rowsText(list).contains("滨海花园停车场"), 5000));
 		assertShownInFull(list);
 		SmartRefreshLayout refresh = select.findViewById(R.id.refresh_layout);
+		// pulled up while a search runs: the footer ends with it, and the pages go on
+		search(select, "停车场");
+		pullUp(refresh);
+		assertTrue(host.runUntil(() -> refresh.getState() == RefreshState.None && select.findViewById(R.id.etv_search).isEnabled(), 10000));
 		refresh.autoLoadMore();
 		assertTrue("second page", host.runUntil(() -> list.getAdapter().getItemCount() == 25, 10000));
 
@@ -394,6 +399,13 @@ public class HomeJobsTest {
 		assertTrue(SeatHost.get().runUntil(box::isEnabled, 10000));
 		box.setText(text);
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+	}
+
+	/** The list's footer starts loading at once, as when the list is flung to its end. */
+	static void pullUp(SmartRefreshLayout refresh) throws ReflectiveOperationException {
+		java.lang.reflect.Method loading = SmartRefreshLayout.class.getDeclaredMethod("setStateDirectLoading", boolean.class);
+		loading.setAccessible(true);
+		loading.invoke(refresh, true);
 	}
 
 	/** Answers the alert dialog with the title. */

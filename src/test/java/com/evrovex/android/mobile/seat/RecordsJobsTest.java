@@ -1,6 +1,7 @@
 package com.evrovex.android.mobile.seat;
 
 import static com.evrovex.android.mobile.seat.HomeJobsTest.clickRow;
+import static com.evrovex.android.mobile.seat.HomeJobsTest.pullUp;
 import static com.evrovex.android.mobile.seat.HomeJobsTest.rowsText;
 import static com.evrovex.android.mobile.seat.HomeJobsTest.search;
 import static com.evrovex.android.mobile.seat.HomeJobsTest.text;
@@ -76,6 +77,9 @@ public class RecordsJobsTest {
 		ParkingDataQueryActivity query = open(R.id.btn_vip);
 		ParkingBasicQueryView<?, ?, ?, ?> view = queryView(query);
 		assertEquals(View.GONE, view.queryViewBinding.startEndDateView.getVisibility());
+		// pulled up while the first page loads: the footer ends with it, and the pages go on
+		view.doSearchFirstPage(false);
+		pullUp(view.queryViewBinding.refreshLayout);
 		pages(query, view, "记录数: 23", 10, 20, 23);
 
 		search(query, "张伟");
@@ -236,7 +240,11 @@ public class RecordsJobsTest {
 		assertTrue(host.runUntil(() -> main.findViewById(R.id.rec_content_call) != null, 5000));
 		RecyclerView calls = main.findViewById(R.id.rec_content_call);
 		assertTrue(host.runUntil(() -> calls.getAdapter().getItemCount() == 20, 10000));
-		((SmartRefreshLayout) main.findViewById(R.id.refresh_layout_call)).autoLoadMore();
+		SmartRefreshLayout callRefresh = main.findViewById(R.id.refresh_layout_call);
+		search(main, "停车场");
+		pullUp(callRefresh);
+		assertTrue(host.runUntil(() -> callRefresh.getState() == RefreshState.None && main.findViewById(R.id.etv_search).isEnabled(), 10000));
+		callRefresh.autoLoadMore();
 		assertTrue(host.runUntil(() -> calls.getAdapter().getItemCount() == 25, 10000));
 		search(main, "科技园");
 		assertTrue(host.runUntil(() -> calls.getAdapter().getItemCount() == 12, 10000));

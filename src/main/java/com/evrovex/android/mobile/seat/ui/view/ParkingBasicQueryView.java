@@ -232,6 +232,10 @@ public class ParkingBasicQueryView<E, T extends ViewBinding, V extends View, P>
                 if (isNoMoreData) {
                     return;
                 }
+                if (loading) {
+                    refreshLayout.finishLoadMore(false);
+                    return;
+                }
                 // Later pages pass the total from the previous result; the first page passes null
                 // instead.
                 ParkingBasicQueryView.this.doSearch(currentPage + 1, pageSize, recordsCount, false);

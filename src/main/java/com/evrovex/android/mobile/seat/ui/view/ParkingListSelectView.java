@@ -136,8 +136,11 @@ public class ParkingListSelectView extends RelativeLayout {
 				if (isNoMoreData) {
 					return;
 				}
-				// Also skipped while a query is running, because doSearch ignores overlapping
-				// calls.
+				// doSearch ignores a call while a query is running, so the footer ends here.
+				if (loading) {
+					refreshLayout.finishLoadMore(false);
+					return;
+				}
 				doSearch(currentPage + 1, pageSize, recordsCount, orderType);
 			}
 		});

@@ -464,6 +464,10 @@ public class NotificationsFragment extends Fragment {
                     if (isNoMoreData) {
                         return;
                     }
+                    if (loading) {
+                        refreshlayout.finishLoadMore(false);
+                        return;
+                    }
                     // Passing the known total skips the count query. For example, with currentPage
                     // 2 and pageSize 20, page 3 is requested without counting.
                     doSearch(currentPage+1,pageSize,recordsCount,false);
