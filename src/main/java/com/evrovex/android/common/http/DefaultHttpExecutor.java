@@ -28,7 +28,7 @@ public class DefaultHttpExecutor implements HttpExecutor {
 		HttpStringContentResponse r = null;
 		try {
 			r = HttpUtil
-					.doRequest(url, null, null, null, body,
+					.doRequest(url, null, headers, null, body,
 							new HttpResponseLineStringCallback<HttpStringContentResponse>() {
 								// Each line is trimmed and blank lines are dropped. Lines are
 								// joined with no separator, so "a \n\n b" becomes "ab".

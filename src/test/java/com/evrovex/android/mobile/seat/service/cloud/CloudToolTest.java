@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import com.evrovex.android.common.http.DefaultHttpExecutor;
+import com.evrovex.android.common.http.HttpStringContentResponse;
 import com.evrovex.android.common.transfer.rpc.RPCException;
 import com.evrovex.android.mobile.seat.pojo.SeatLoginUser;
 import com.evrovex.android.mobile.seat.pojo.cloud.request.ParkingSeatUserConfig;
@@ -32,6 +34,7 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -168,6 +171,21 @@ public class CloudToolTest {
 		assertEquals("parkingSeatUserSettingService.setDutyState", requests.get(2).get("service"));
 		assertEquals("token-2", requests.get(2).get("token"));
 		assertEquals(sign(requests.get(2), USER_SIGN_KEY), requests.get(2).get("sign"));
+	}
+
+	@Test
+	public void postSendsTheGivenHeaders() {
+		server.createContext("/headers", exchange -> {
+			byte[] out = String.valueOf(exchange.getRequestHeaders().getFirst("X-Lane")).getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, out.length);
+			exchange.getResponseBody().write(out);
+			exchange.close();
+		});
+		String url = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getAddress().getPort() + "/headers";
+
+		HttpStringContentResponse response = DefaultHttpExecutor.getInstance().doPost(url, "{}", Collections.singletonMap("X-Lane", "L01"), 5000, 5000);
+
+		assertEquals("L01", response.getContent());
 	}
 
 	private CloudSeatPubService pubService() {
