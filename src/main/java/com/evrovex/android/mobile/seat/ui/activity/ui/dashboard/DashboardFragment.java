@@ -551,30 +551,27 @@ public class DashboardFragment extends Fragment implements CompoundButton.OnChec
                                 if ("SUCCESS".equals(result.getReturn_code())) {
                                     ActivityManager.showLoginActivity();
                                 } else {
-                                    AppUtil.getAppContext().runWithUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            ToastUtil.showLong(AppUtil.getAppContext().getAndroidContext(), "出错了~~~ " + result.getReturn_msg());
-                                            if (!getMainActivity().isDestroyed()) {
-                                                getMainActivity().closeLoading();
-                                            }
-                                        }
-                                    });
+                                    showLogoutError("出错了~~~ " + result.getReturn_msg());
                                 }
                             }
                         } catch (final Throwable ex) {
-                            AppUtil.getAppContext().runWithUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    ToastUtil.showLong(AppUtil.getAppContext().getAndroidContext(), "出错了? " + ex.getMessage());
-                                    if (!getMainActivity().isDestroyed()) {
-                                        getMainActivity().closeLoading();
-                                    }
-                                }
-                            });
+                            showLogoutError("出错了? " + ex.getMessage());
                         }
                     }
                 });
+            }
+        });
+    }
+
+    // A failed logout is told on the UI thread, and the loading indicator closes with it.
+    private void showLogoutError(final String message) {
+        AppUtil.getAppContext().runWithUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ToastUtil.showLong(AppUtil.getAppContext().getAndroidContext(), message);
+                if (!getMainActivity().isDestroyed()) {
+                    getMainActivity().closeLoading();
+                }
             }
         });
     }
